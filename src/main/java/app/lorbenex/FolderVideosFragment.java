@@ -1,0 +1,48 @@
+package app.lorbenex;
+
+import android.content.CursorLoader;
+import android.content.Loader;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.MediaStore;
+
+import fun.apps.saxhdvideoplayer.R;
+
+public class FolderVideosFragment extends VideoGridFragment {
+    private String allLabel;
+    private String folderName;
+
+    public static FolderVideosFragment newInstance(String str) {
+        Bundle bundle = new Bundle();
+        bundle.putString("EXTRA_ID", str);
+        FolderVideosFragment folderVideosFragment = new FolderVideosFragment();
+        folderVideosFragment.i1(bundle);
+        return folderVideosFragment;
+    }
+
+    @Override
+    public void d0(Bundle bundle) {
+        // folderName is the spinner label chosen in FolderListFragment.
+        this.folderName = n().getString("EXTRA_ID");
+        this.allLabel = I(R.string.all);
+        super.d0(bundle);
+    }
+
+    public Loader<Cursor> buildLoader(int i, Bundle bundle) {
+        String[] strArr;
+        String str;
+        // The localized "all" label stands for every folder, so no selection filter is applied; a
+        // real folder sharing that name would show all videos.
+        if (this.allLabel.equals(this.folderName)) {
+            str = null;
+            strArr = null;
+        } else {
+            // Folder name is passed as a bound argument, so quotes in a name cannot break the
+            // query.
+            String[] strArr2 = new String[]{this.folderName};
+            str = "bucket_display_name = ?";
+            strArr = strArr2;
+        }
+        return new CursorLoader(h(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, str, strArr, null);
+    }
+}

@@ -1,0 +1,134 @@
+package fun.apps.saxhdvideoplayer;
+
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerViewHolder> {
+    private List<DrawerItem> items;
+    private int selectedPosition;
+
+    /**
+     * NO_POSITION (-1) means no row is pressed.
+     */
+    private int pressedPosition = RecyclerView.NO_POSITION;
+
+    private void updatePressed(int newPressed) {
+        int oldPressed = pressedPosition;
+        pressedPosition = newPressed;
+
+        // Only positions 0 or higher are passed on, so NO_POSITION never reaches i.
+        if (oldPressed >= 0)
+            i(oldPressed);
+        if (newPressed >= 0)
+            i(newPressed);
+    }
+    public void setListener(OnDrawerItemSelectedListener listener) {
+        this.listener = listener;
+    }
+
+    OnDrawerItemSelectedListener listener;
+
+    public DrawerAdapter(List<DrawerItem> items) {
+        this.items = items;
+    }
+
+    @Override
+    public int c() {
+        // A null list counts as empty.
+        return items != null ? items.size() : 0;
+    }
+
+    @Override
+    public void k(DrawerViewHolder holder, int position) {
+        holder.title.setText(items.get(position).getName());
+        holder.icon.setImageDrawable(items.get(position).getIcon());
+
+        // Either selection or an active press is enough to highlight a row.
+        if (selectedPosition == position || pressedPosition == position) {
+            holder.a.setBackgroundColor(
+                    holder.a.getContext()
+                            .getResources()
+                            .getColor(R.color.selected_gray));
+        } else {
+            // A fully transparent background removes any highlight left from an earlier bind.
+            holder.a.setBackgroundColor(0x00000000);
+        }
+
+    }
+
+    @Override
+    public DrawerViewHolder m(ViewGroup parent, int position) {
+        View row = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.i_drawer_row, parent, false);
+
+        DrawerViewHolder holder = new DrawerViewHolder(row);
+
+        holder.a.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                int action = event.getAction();
+                switch (action) {
+                    case MotionEvent.ACTION_DOWN: {
+                        updatePressed(holder.j());
+                        // Returning false lets the click listener still get the touch sequence.
+                        return false;
+                    }
+                    case MotionEvent.ACTION_MOVE: {
+
+                        return false;
+                    }
+
+                    // Deliberately falls through so a cancel also clears the pressed highlight.
+                    case MotionEvent.ACTION_CANCEL: {
+                        // note that after a cancel nothing else comes
+                    }
+                    case MotionEvent.ACTION_UP: {
+                        updatePressed(RecyclerView.NO_POSITION);
+                        return false;
+                    }
+                }
+                // Every action not listed above is consumed.
+                return true;
+            }
+        });
+
+        holder.a.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (listener != null)
+                    listener.onItemSelected(holder.j());
+            }
+        });
+
+
+
+        return holder;
+    }
+
+    public static class DrawerViewHolder extends RecyclerView.ViewHolder {
+        public TextView title;
+        ImageView icon;
+
+        public DrawerViewHolder(View itemView) {
+            super(itemView);
+            title = itemView.findViewById(R.id.item_name);
+            icon = itemView.findViewById(R.id.iv_ic);
+        }
+    }
+
+    public void setSelectedPosition(int position) {
+        // Both the old and new positions are passed on, even when they are equal.
+        int oldSelected = selectedPosition;
+        selectedPosition = position;
+        i(oldSelected);
+        i(position);
+    }
+}
