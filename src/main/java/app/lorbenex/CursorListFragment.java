@@ -18,8 +18,8 @@ public abstract class CursorListFragment extends MediaFragment implements Loader
     public abstract Loader<Cursor> buildLoader(int i, Bundle bundle);
 
     @Override
-    public void X(Bundle bundle) {
-        super.X(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
     }
 
     public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {

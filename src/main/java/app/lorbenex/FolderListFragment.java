@@ -13,7 +13,7 @@ import android.widget.Spinner;
 import c6.ModeSpinnerAdapter;
 import e6.FolderLoader;
 import fun.apps.saxhdvideoplayer.R;
-import n6.VideoUtils;
+import util.VideoUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -36,7 +36,7 @@ public class FolderListFragment extends MediaFragment {
         }
 
         public Loader<HashSet<String>> onCreateLoader(int i, Bundle bundle) {
-            return FolderLoader.create(h().getApplicationContext());
+            return FolderLoader.create(getActivity().getApplicationContext());
         }
 
         public void onLoaderReset(Loader<HashSet<String>> loader) {
@@ -46,20 +46,20 @@ public class FolderListFragment extends MediaFragment {
     private void setupFolderSpinner(HashSet<String> hashSet) {
         ArrayList arrayList = new ArrayList();
         // The "all" label always sits at position 0, so saved position 0 means every folder.
-        arrayList.add(I(R.string.all));
+        arrayList.add(getString(R.string.all));
         Iterator it = hashSet.iterator();
         while (it.hasNext()) {
             // Folder order follows HashSet iteration, which is unspecified, so a saved position
             // may point to a different folder after a reload.
             arrayList.add((String) it.next());
         }
-        this.folderAdapter = new ModeSpinnerAdapter(h(), (String[]) arrayList.toArray(new String[0]), ModeSpinnerAdapter.ListMode.FOLDERS);
+        this.folderAdapter = new ModeSpinnerAdapter(getActivity(), (String[]) arrayList.toArray(new String[0]), ModeSpinnerAdapter.ListMode.FOLDERS);
         this.folderAdapter.setDropDownViewResource(R.layout.i_simple_spinner_dropdown_item);
         this.folderSpinner.setAdapter(this.folderAdapter);
         this.folderSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
                 showFragment(FolderVideosFragment.newInstance((String) adapterView.getItemAtPosition(i)));
-                VideoUtils.putIntPref(h(), "SPINNER_POSITION_CATEGORIES", i);
+                VideoUtils.saveInt(getActivity(), "SPINNER_POSITION_CATEGORIES", i);
             }
 
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -67,7 +67,7 @@ public class FolderListFragment extends MediaFragment {
         });
         // The saved position is used only while it is within the current entry count; otherwise it
         // falls back to "all".
-        int e = VideoUtils.getIntPref(h(), "SPINNER_POSITION_CATEGORIES", 0);
+        int e = VideoUtils.loadInt(getActivity(), "SPINNER_POSITION_CATEGORIES", 0);
         if (e < this.folderAdapter.getCount()) {
             this.folderSpinner.setSelection(e);
         } else {
@@ -76,12 +76,12 @@ public class FolderListFragment extends MediaFragment {
     }
 
     @Override
-    public View h0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.i_fragment_videos_and_categories, viewGroup, false);
         this.folderSpinner = (Spinner) inflate.findViewById(R.id.spinner);
         // forceLoad starts loading at once; initLoader alone may return an existing loader without
         // running it again.
-        h().getLoaderManager().initLoader(loaderId, bundle, this.callbacks).forceLoad();
+        getActivity().getLoaderManager().initLoader(loaderId, bundle, this.callbacks).forceLoad();
         return inflate;
     }
 }

@@ -16,16 +16,16 @@ public class FolderVideosFragment extends VideoGridFragment {
         Bundle bundle = new Bundle();
         bundle.putString("EXTRA_ID", str);
         FolderVideosFragment folderVideosFragment = new FolderVideosFragment();
-        folderVideosFragment.i1(bundle);
+        folderVideosFragment.setArguments(bundle);
         return folderVideosFragment;
     }
 
     @Override
-    public void d0(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         // folderName is the spinner label chosen in FolderListFragment.
-        this.folderName = n().getString("EXTRA_ID");
-        this.allLabel = I(R.string.all);
-        super.d0(bundle);
+        this.folderName = getArguments().getString("EXTRA_ID");
+        this.allLabel = getString(R.string.all);
+        super.onCreate(bundle);
     }
 
     public Loader<Cursor> buildLoader(int i, Bundle bundle) {
@@ -43,6 +43,6 @@ public class FolderVideosFragment extends VideoGridFragment {
             str = "bucket_display_name = ?";
             strArr = strArr2;
         }
-        return new CursorLoader(h(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, str, strArr, null);
+        return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, str, strArr, null);
     }
 }

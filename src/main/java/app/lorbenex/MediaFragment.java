@@ -6,12 +6,12 @@ import android.database.Cursor;
 import android.os.Build;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentTransaction;
 
-import f6.VideoItem;
+import app.model.VideoItem;
 import fun.apps.saxhdvideoplayer.AppConfig;
 import fun.apps.saxhdvideoplayer.player_video.I_VideoPlayerActivity;
-import n6.VideoUtils;
+import util.VideoUtils;
 
 import java.util.ArrayList;
 
@@ -21,14 +21,14 @@ public class MediaFragment extends Fragment {
         if (fragment != null) {
             // Replaces whatever fragment is in mainLayout with the given one; a null fragment
             // leaves the layout unchanged.
-            t_2 transaction = h().r().i();
-            transaction.l(fun.apps.saxhdvideoplayer.R.id.mainLayout, fragment);
-            transaction.f();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.replace(fun.apps.saxhdvideoplayer.R.id.mainLayout, fragment);
+            transaction.commit();
         }
     }
 
     public int getLayoutId() {
-        int viewMode = AppConfig.viewMode;
+        int viewMode = AppConfig.childrenSetting;
         // viewMode is read but every mode gets the same list layout.
         return fun.apps.saxhdvideoplayer.R.layout.i_fragment_list;
     }
@@ -46,12 +46,12 @@ public class MediaFragment extends Fragment {
         String str = "title";
         // In playlist mode every row of the cursor is sent to the player, with i as the start
         // position, so i must be a row index of the same cursor.
-        if (AppConfig.playAsPlaylist) {
+        if (AppConfig.switchToNextVideo) {
             arrayList = new ArrayList();
             // If the cursor has no rows the player gets an empty list; the following get(i) then
             // throws and is caught, so no history entry is written.
             if (cursor == null || !cursor.moveToFirst()) {
-                p1(new Intent(context, I_VideoPlayerActivity.class).putParcelableArrayListExtra("EXTRA_VIDEOS", arrayList).putExtra("EXTRA_POSITION", i));
+                startActivity(new Intent(context, I_VideoPlayerActivity.class).putParcelableArrayListExtra("EXTRA_VIDEOS", arrayList).putExtra("EXTRA_POSITION", i));
                 try {
                     VideoItem videoItem = arrayList.get(i);
                     if (!z) {
@@ -83,16 +83,16 @@ public class MediaFragment extends Fragment {
                 // e.g. 90500 gives 90 seconds.
                 videoItem.setDuration(VideoUtils.formatDuration(j / 1000));
                 videoItem.setDateAdded(VideoUtils.formatDate(j2));
-                videoItem.setId(string3);
+                videoItem.setTrackId(string3);
                 videoItem.setTitle(string4);
-                videoItem.setFolderName(string6);
+                videoItem.setFolder(string6);
                 videoItem.setFolderId(string5);
                 videoItem.setPath(string2);
-                videoItem.setType("media");
+                videoItem.setMimeType("media");
                 arrayList.add(videoItem);
             } while (cursor.moveToNext());
             // Leaves the cursor on its last row, not on the tapped one.
-            p1(new Intent(context, I_VideoPlayerActivity.class).putParcelableArrayListExtra("EXTRA_VIDEOS", arrayList).putExtra("EXTRA_POSITION", i));
+            startActivity(new Intent(context, I_VideoPlayerActivity.class).putParcelableArrayListExtra("EXTRA_VIDEOS", arrayList).putExtra("EXTRA_POSITION", i));
             VideoItem selected = arrayList.get(i);
         } else {
             number = cursor.getString(cursor.getColumnIndex("bucket_id"));
@@ -109,12 +109,12 @@ public class MediaFragment extends Fragment {
             }
             videoItem2.setDuration(VideoUtils.formatDuration(j3 / 1000));
             videoItem2.setDateAdded(VideoUtils.formatDate(j4));
-            videoItem2.setId(string9);
+            videoItem2.setTrackId(string9);
             videoItem2.setTitle(string10);
-            videoItem2.setFolderName(string7);
+            videoItem2.setFolder(string7);
             videoItem2.setFolderId(number);
             videoItem2.setPath(string8);
-            videoItem2.setType("media");
+            videoItem2.setMimeType("media");
             if (z) {
                 try {
                     VideoUtils.addToHistory(context, videoItem2);
@@ -123,7 +123,7 @@ public class MediaFragment extends Fragment {
                 }
             }
             // Opens only the file path read at entry, not the VideoItem built above.
-            VideoUtils.openVideoFile(h(), string);
+            VideoUtils.openVideoFile(getActivity(), string);
         }
     }
 }

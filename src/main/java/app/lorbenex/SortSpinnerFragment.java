@@ -10,7 +10,7 @@ import android.widget.Spinner;
 
 import c6.ModeSpinnerAdapter;
 import fun.apps.saxhdvideoplayer.R;
-import n6.VideoUtils;
+import util.VideoUtils;
 
 public class SortSpinnerFragment extends MediaFragment {
     private ArrayAdapter<String> sortAdapter;
@@ -21,7 +21,7 @@ public class SortSpinnerFragment extends MediaFragment {
         this.sortSpinner = (Spinner) view.findViewById(R.id.spinner);
         // Spinner positions map directly to the sort modes of SortedVideosFragment, so
         // entries_sort must stay in that order.
-        this.sortAdapter = new ModeSpinnerAdapter(h(), C().getStringArray(R.array.entries_sort), ModeSpinnerAdapter.ListMode.VIDEOS);
+        this.sortAdapter = new ModeSpinnerAdapter(getActivity(), getResources().getStringArray(R.array.entries_sort), ModeSpinnerAdapter.ListMode.VIDEOS);
         this.sortAdapter.setDropDownViewResource(R.layout.i_simple_spinner_dropdown_item);
         this.sortSpinner.setAdapter(this.sortAdapter);
         this.sortSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -29,7 +29,7 @@ public class SortSpinnerFragment extends MediaFragment {
                 // Each selection, including the one set at startup, replaces the list with a newly
                 // loaded fragment.
                 showFragment(SortedVideosFragment.newInstance(i));
-                VideoUtils.putIntPref(h(), "SPINNER_POSITION_SORT", i);
+                VideoUtils.saveInt(getActivity(), "SPINNER_POSITION_SORT", i);
             }
 
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -37,7 +37,7 @@ public class SortSpinnerFragment extends MediaFragment {
         });
         // A saved position at or beyond the entry count, e.g. after entries were removed, falls
         // back to 0.
-        int e = VideoUtils.getIntPref(h(), "SPINNER_POSITION_SORT", 0);
+        int e = VideoUtils.loadInt(getActivity(), "SPINNER_POSITION_SORT", 0);
         if (e < this.sortAdapter.getCount()) {
             this.sortSpinner.setSelection(e);
         } else {
@@ -46,7 +46,7 @@ public class SortSpinnerFragment extends MediaFragment {
     }
 
     @Override
-    public View h0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.rootView = layoutInflater.inflate(R.layout.i_fragment_videos_and_categories, viewGroup, false);
         setupSpinner(this.rootView);
         return this.rootView;

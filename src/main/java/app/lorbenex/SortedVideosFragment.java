@@ -13,15 +13,15 @@ public class SortedVideosFragment extends VideoGridFragment {
         Bundle bundle = new Bundle();
         bundle.putInt("EXTRA_ID", i);
         SortedVideosFragment sortedVideosFragment = new SortedVideosFragment();
-        sortedVideosFragment.i1(bundle);
+        sortedVideosFragment.setArguments(bundle);
         return sortedVideosFragment;
     }
 
     @Override
-    public void d0(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         // Missing arguments default to mode 0, title ascending.
-        this.sortMode = n().getInt("EXTRA_ID", 0);
-        super.d0(bundle);
+        this.sortMode = getArguments().getInt("EXTRA_ID", 0);
+        super.onCreate(bundle);
     }
 
     public Loader<Cursor> buildLoader(int i, Bundle bundle) {
@@ -69,6 +69,6 @@ public class SortedVideosFragment extends VideoGridFragment {
                 break;
         }
         // Builds an order clause such as "date_added DESC" for mode 2.
-        return new CursorLoader(h(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, str2 == null ? null : str2 + " " + str);
+        return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, str2 == null ? null : str2 + " " + str);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import c6.VideoCursorAdapter;
 import fun.apps.saxhdvideoplayer.R;
 
-public class VideoGridFragment extends CursorListFragment {
+public abstract class VideoGridFragment extends CursorListFragment {
     /**
      * Static, so the counter is shared by all grid fragments in the process.
      */
@@ -24,21 +24,21 @@ public class VideoGridFragment extends CursorListFragment {
     }
 
     public void setupVideoList() {
-        this.adapter = new VideoCursorAdapter(h(), R.layout.i_row_video, null, new String[]{"title"}, new int[]{R.id.title});
+        this.adapter = new VideoCursorAdapter(getActivity(), R.layout.i_row_video, null, new String[]{"title"}, new int[]{R.id.title});
         this.gridView.setAdapter(this.adapter);
         // Each setup takes a fresh loader id, so a new fragment never reuses the loader, and sort
         // or filter, of an earlier one.
-        h().getLoaderManager().restartLoader(nextLoaderId(), null, this);
+        getActivity().getLoaderManager().restartLoader(nextLoaderId(), null, this);
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                 // Passes true for z: history is written only when the playlist setting is off.
-                playVideo(h(), (Cursor) adapterView.getItemAtPosition(i), i, true);
+                playVideo(getActivity(), (Cursor) adapterView.getItemAtPosition(i), i, true);
             }
         });
     }
 
     @Override
-    public View h0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(getLayoutId(), viewGroup, false);
         this.gridView = (AbsListView) inflate.findViewById(R.id.grid);
         setupVideoList();

@@ -25,6 +25,11 @@ public class VideoItem implements Parcelable, Serializable {
     private boolean visible = true;
     private int sortOrder;
     private String note = "";
+    private String resolution;
+    private String duration;
+    private String dateAdded;
+    private String folderId;
+    private String trackId;
 
     public VideoItem() {
     }
@@ -47,6 +52,7 @@ public class VideoItem implements Parcelable, Serializable {
         sortOrder = parcel.readInt();
         thumbnail = parcel.readString();
         note = parcel.readString();
+        trackId = parcel.readString();
     }
 
     public String getCategory() {
@@ -140,6 +146,30 @@ public class VideoItem implements Parcelable, Serializable {
         this.mimeType = mimeType;
     }
 
+    public void setResolution(String resolution) {
+        this.resolution = resolution;
+    }
+
+    public void setDuration(String duration) {
+        this.duration = duration;
+    }
+
+    public void setDateAdded(String dateAdded) {
+        this.dateAdded = dateAdded;
+    }
+
+    public void setFolderId(String folderId) {
+        this.folderId = folderId;
+    }
+
+    public String getTrackId() {
+        return trackId;
+    }
+
+    public void setTrackId(String trackId) {
+        this.trackId = trackId;
+    }
+
     /**
      * The order here defines the parcel format that VideoItem(Parcel) reads.
      */
@@ -157,6 +187,7 @@ public class VideoItem implements Parcelable, Serializable {
         parcel.writeInt(sortOrder);
         parcel.writeString(thumbnail);
         parcel.writeString(note+"");
+        parcel.writeString(trackId);
     }
     /**
      * Parcelable needs CREATOR so that getParcelableExtra can rebuild items.

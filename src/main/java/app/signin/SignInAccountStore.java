@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.common.internal.o_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -33,7 +33,7 @@ public class SignInAccountStore {
      * one store.
      */
     public static SignInAccountStore getInstance(Context context) {
-        o_2.g(context);
+        Preconditions.checkNotNull(context);
         instanceLock.lock();
         try {
             if (instance == null) {
@@ -63,7 +63,7 @@ public class SignInAccountStore {
             try {
                 // A stored value that is not valid JSON is treated the same as a missing account
                 // and yields null.
-                return GoogleSignInAccount.q(storedString);
+                return GoogleSignInAccount.zab(storedString);
             } catch (JSONException unused) {
             }
         }

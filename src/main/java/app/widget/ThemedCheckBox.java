@@ -5,45 +5,45 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.r_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
-import com.google.android.material.internal.i_2;
-
-import t4.b_2;
-import t4.j_2;
-import t4.k_2;
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 /**
  * A check box whose material tint comes from theme colors, used only while useMaterialThemeColors
  * is set.
  */
-public class ThemedCheckBox extends r_2 {
-  private static final int defStyleRes = j_2.j;
+public class ThemedCheckBox extends AppCompatCheckBox {
+  private static final int defStyleRes = R.style.Widget_MaterialComponents_CompoundButton_CheckBox;
   private boolean useMaterialThemeColors;
 
   private ColorStateList materialThemeColorsTintList;
 
   public ThemedCheckBox(Context context, AttributeSet attrs) {
-    this(context, attrs, b_2.s);
+    this(context, attrs, R.attr.checkboxStyle);
   }
 
   public ThemedCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
-    super(l5.a_2.c(context, attrs, defStyleAttr, defStyleRes), attrs, defStyleAttr);
+    super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, defStyleRes), attrs, defStyleAttr);
     // Re-read from the view so the attributes below resolve against the context passed to super,
     // not the caller's.
     context = getContext();
     TypedArray attributes =
-        i_2.h(
+        ThemeEnforcement.obtainStyledAttributes(
             context,
             attrs,
-            k_2.s1,
+            R.styleable.MaterialCheckBox,
             defStyleAttr,
             defStyleRes);
-    if (attributes.hasValue(k_2.t1)) {
-      androidx.core.widget.c_2.c(
-          this, g5.c_2.a(context, attributes, k_2.t1));
+    if (attributes.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
+      androidx.core.widget.CompoundButtonCompat.setButtonTintList(
+          this, MaterialResources.getColorStateList(context, attributes, R.styleable.MaterialCheckBox_buttonTint));
     }
-    useMaterialThemeColors = attributes.getBoolean(k_2.u1, false);
+    useMaterialThemeColors = attributes.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
     attributes.recycle();
   }
 
@@ -62,14 +62,14 @@ public class ThemedCheckBox extends r_2 {
   private ColorStateList getMaterialThemeColorsTintList() {
     // Built once on first use and cached, so theme colors are read only at that moment.
     if (materialThemeColorsTintList == null) {
-      int controlActivatedColor = a5.a_2.c(this, b_2.f);
-      int controlColor = a5.a_2.c(this, b_2.h);
+      int controlActivatedColor = MaterialColors.getColor(this, R.attr.colorControlActivated);
+      int controlColor = MaterialColors.getColor(this, R.attr.colorControlNormal);
       int[] colors = new int[checkedStates.length];
-      int surfaceColor = a5.a_2.c(this, b_2.k);
-      colors[0] = a5.a_2.f(surfaceColor, controlActivatedColor, 1f);
-      colors[1] = a5.a_2.f(surfaceColor, controlColor, 0.54f);
-      colors[2] = a5.a_2.f(surfaceColor, controlColor, 0.38f);
-      colors[3] = a5.a_2.f(surfaceColor, controlColor, 0.38f);
+      int surfaceColor = MaterialColors.getColor(this, R.attr.colorSurface);
+      colors[0] = MaterialColors.layer(surfaceColor, controlActivatedColor, 1f);
+      colors[1] = MaterialColors.layer(surfaceColor, controlColor, 0.54f);
+      colors[2] = MaterialColors.layer(surfaceColor, controlColor, 0.38f);
+      colors[3] = MaterialColors.layer(surfaceColor, controlColor, 0.38f);
       materialThemeColorsTintList = new ColorStateList(checkedStates, colors);
     }
     return materialThemeColorsTintList;
@@ -78,15 +78,15 @@ public class ThemedCheckBox extends r_2 {
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
-    // The flag read from u1 in the constructor only takes effect here, on attach.
-    if (useMaterialThemeColors && androidx.core.widget.c_2.b(this) == null) {
+    // The useMaterialThemeColors flag read in the constructor only takes effect here, on attach.
+    if (useMaterialThemeColors && androidx.core.widget.CompoundButtonCompat.getButtonTintList(this) == null) {
       setUseMaterialThemeColors(true);
     }
   }
 
   public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
-    // Passing false hands null to c_2.c, so no earlier tint is restored.
+    // Passing false hands null to setButtonTintList, so no earlier tint is restored.
     this.useMaterialThemeColors = useMaterialThemeColors;
-    androidx.core.widget.c_2.c(this, useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
+    androidx.core.widget.CompoundButtonCompat.setButtonTintList(this, useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
   }
 }

@@ -24,11 +24,11 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerView
         int oldPressed = pressedPosition;
         pressedPosition = newPressed;
 
-        // Only positions 0 or higher are passed on, so NO_POSITION never reaches i.
+        // Only positions 0 or higher are passed on, so NO_POSITION never reaches notifyItemChanged.
         if (oldPressed >= 0)
-            i(oldPressed);
+            notifyItemChanged(oldPressed);
         if (newPressed >= 0)
-            i(newPressed);
+            notifyItemChanged(newPressed);
     }
     public void setListener(OnDrawerItemSelectedListener listener) {
         this.listener = listener;
@@ -41,43 +41,43 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerView
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         // A null list counts as empty.
         return items != null ? items.size() : 0;
     }
 
     @Override
-    public void k(DrawerViewHolder holder, int position) {
+    public void onBindViewHolder(DrawerViewHolder holder, int position) {
         holder.title.setText(items.get(position).getName());
         holder.icon.setImageDrawable(items.get(position).getIcon());
 
         // Either selection or an active press is enough to highlight a row.
         if (selectedPosition == position || pressedPosition == position) {
-            holder.a.setBackgroundColor(
-                    holder.a.getContext()
+            holder.itemView.setBackgroundColor(
+                    holder.itemView.getContext()
                             .getResources()
                             .getColor(R.color.selected_gray));
         } else {
             // A fully transparent background removes any highlight left from an earlier bind.
-            holder.a.setBackgroundColor(0x00000000);
+            holder.itemView.setBackgroundColor(0x00000000);
         }
 
     }
 
     @Override
-    public DrawerViewHolder m(ViewGroup parent, int position) {
+    public DrawerViewHolder onCreateViewHolder(ViewGroup parent, int position) {
         View row = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.i_drawer_row, parent, false);
 
         DrawerViewHolder holder = new DrawerViewHolder(row);
 
-        holder.a.setOnTouchListener(new View.OnTouchListener() {
+        holder.itemView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
                 switch (action) {
                     case MotionEvent.ACTION_DOWN: {
-                        updatePressed(holder.j());
+                        updatePressed(holder.getAdapterPosition());
                         // Returning false lets the click listener still get the touch sequence.
                         return false;
                     }
@@ -100,11 +100,11 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerView
             }
         });
 
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null)
-                    listener.onItemSelected(holder.j());
+                    listener.onItemSelected(holder.getAdapterPosition());
             }
         });
 
@@ -128,7 +128,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerView
         // Both the old and new positions are passed on, even when they are equal.
         int oldSelected = selectedPosition;
         selectedPosition = position;
-        i(oldSelected);
-        i(position);
+        notifyItemChanged(oldSelected);
+        notifyItemChanged(position);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.model.VideoItem;
 
@@ -54,9 +54,9 @@ public class I_CategoryActivity extends AppConfig implements View.OnClickListene
 
     public void showFragment(Fragment fragment) {
         if (fragment != null) {
-            t_2 fragmentTransaction = r().i();
-            fragmentTransaction.l(R.id.main, fragment);
-            fragmentTransaction.f();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.main, fragment);
+            fragmentTransaction.commit();
         }
     }
 }

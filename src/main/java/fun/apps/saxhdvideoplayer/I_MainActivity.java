@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -45,7 +45,7 @@ import java.util.List;
 /**
  * Hosts the all-videos and folder tabs; the chosen tab is kept under PrefKeys.lastPageKey.
  */
-public class I_MainActivity extends androidx.appcompat.app.e_2 implements OnDrawerItemSelectedListener {
+public class I_MainActivity extends androidx.appcompat.app.AppCompatActivity implements OnDrawerItemSelectedListener {
 
     /**
      * Read only in onCreate, so a change takes effect on the next create.
@@ -148,10 +148,10 @@ public class I_MainActivity extends androidx.appcompat.app.e_2 implements OnDraw
     public void showFragment(Fragment fragment) {
 
         if (fragment != null) {
-            t_2 fragmentManager =
-                    r().i();
-            fragmentManager.l(R.id.container, fragment);
-            fragmentManager.f();
+            FragmentTransaction fragmentManager =
+                    getSupportFragmentManager().beginTransaction();
+            fragmentManager.replace(R.id.container, fragment);
+            fragmentManager.commit();
         }
 
     }
@@ -194,7 +194,7 @@ public class I_MainActivity extends androidx.appcompat.app.e_2 implements OnDraw
         startService(intent);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        H(toolbar);
+        setSupportActionBar(toolbar);
 
         final Drawable upArrow = getResources().getDrawable(R.drawable.humberg);
         // Posted to this thread's looper, so it runs at least 50 ms later, after onCreate,

@@ -191,7 +191,7 @@ public class I_MenuActivitymain extends Activity implements View.OnClickListener
                 return;
             case R.id.menuDelete:
 
-                confirmDelete(currentTrack.getTitle(), currentTrack.getPath(), currentTrack.getFolder());
+                confirmDelete(currentTrack.getTitle(), currentTrack.getPath(), currentTrack.getTrackId());
                 return;
             case R.id.menuInfo:
                 try {
@@ -206,7 +206,7 @@ public class I_MenuActivitymain extends Activity implements View.OnClickListener
                 // From API 23 a FileProvider URI with this authority is shared; older releases get
                 // a file URI.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    shareUri = FileProvider.e(this, "fun.apps.saxhdvideoplayer.provider", new File(currentTrack.getPath()));
+                    shareUri = FileProvider.getUriForFile(this, "fun.apps.saxhdvideoplayer.provider", new File(currentTrack.getPath()));
                 } else {
                     shareUri = Uri.fromFile(new File(currentTrack.getPath()));
                 }

@@ -62,7 +62,7 @@ public class I_NavigationDrawerFragment extends Fragment implements OnDrawerItem
      * Closes the drawer layout
      */
     public void closeDrawer() {
-        drawerLayout.f(fragmentContainer);
+        drawerLayout.closeDrawer(fragmentContainer);
     }
 
     /**
@@ -81,7 +81,7 @@ public class I_NavigationDrawerFragment extends Fragment implements OnDrawerItem
      * Gets whether main window drawer is currently open
      */
     public boolean isDrawerOpen() {
-        return (drawerLayout != null && drawerLayout.D(fragmentContainer));
+        return (drawerLayout != null && drawerLayout.isDrawerOpen(fragmentContainer));
     }
 
     @Override
@@ -96,7 +96,7 @@ public class I_NavigationDrawerFragment extends Fragment implements OnDrawerItem
         // Set first so onSaveInstanceState keeps this position even if a later step throws.
         selectedPosition = position;
         if (drawerLayout != null) {
-            drawerLayout.f(fragmentContainer);
+            drawerLayout.closeDrawer(fragmentContainer);
         }
         if (callbacks != null) {
             callbacks.onItemSelected(position);
@@ -121,8 +121,8 @@ public class I_NavigationDrawerFragment extends Fragment implements OnDrawerItem
         drawerToggle = new ActionBarDrawerToggle(getActivity(), this.drawerLayout, toolbar, R.string.drawer_open,
                 R.string.drawer_close) {
             @Override
-            public void c(View drawerView) {
-                super.c(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
 
                 // These callbacks can still fire after the fragment is detached, when
                 // getActivity() returns null.
@@ -141,8 +141,8 @@ public class I_NavigationDrawerFragment extends Fragment implements OnDrawerItem
             }
 
             @Override
-            public void d(View drawerView) {
-                super.d(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 if (!isAdded()) {
                     return;
                 }
@@ -153,7 +153,7 @@ public class I_NavigationDrawerFragment extends Fragment implements OnDrawerItem
         // installation, we show open drawer. But we do it only when drawer wasn't already used after an activity
         // recreation.
         if (!userLearnedDrawer && !fromSavedInstanceState) {
-            this.drawerLayout.M(fragmentContainer);
+            this.drawerLayout.openDrawer(fragmentContainer);
         }
 
         // Queued on the drawer layout's message queue, so it runs after setUp returns rather than
@@ -161,7 +161,7 @@ public class I_NavigationDrawerFragment extends Fragment implements OnDrawerItem
         this.drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.j();
+                drawerToggle.syncState();
             }
         });
 
@@ -205,7 +205,7 @@ public class I_NavigationDrawerFragment extends Fragment implements OnDrawerItem
         drawerList = (RecyclerView) view.findViewById(R.id.drawerList);
 
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-        llm.C2(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         drawerList.setLayoutManager(llm);
         // Valid because getMenuItems always returns the same two items.
         drawerList.setHasFixedSize(true);

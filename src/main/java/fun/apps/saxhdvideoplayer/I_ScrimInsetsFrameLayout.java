@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import y.s_2;
+import androidx.core.view.ViewCompat;
 
 /**
  * A {@link android.widget.FrameLayout} subclass which stores the most recently received {@link Rect} inset value
@@ -87,7 +87,7 @@ public class I_ScrimInsetsFrameLayout extends FrameLayout {
         this.insets = new Rect(insets);
         // Drawing is needed only when there is a drawable to paint.
         setWillNotDraw(insetForeground == null);
-        s_2.Z(this);
+        ViewCompat.requestApplyInsets(this);
         if (listener != null) {
             listener.onInsetsChanged(insets);
         }

@@ -15,8 +15,8 @@ import app.model.PrefKeys;
 import util.FileNameHasher;
 import util.VideoUtils;
 
-import x3.b_2;
-import x3.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class I_MyApp extends SplashApplication {
 
@@ -49,7 +49,7 @@ public class I_MyApp extends SplashApplication {
         AppConfig.switchToNextVideo = prefs.getBoolean("switch_to_next_video", true);
         AppConfig.portraitModeOff = prefs.getBoolean("portrait_mode_off", false);
         AppConfig.sleepModeOff = prefs.getBoolean("sleep_mode_off", false);
-        AppConfig.launchCount = VideoUtils.readInt(this, PrefKeys.searchOrdersKey,0);
+        AppConfig.launchCount = VideoUtils.loadInt(this, PrefKeys.searchOrdersKey,0);
         // The stored value must be decimal digits; other text throws NumberFormatException during
         // startup.
         AppConfig.childrenSetting = Integer.valueOf(prefs.getString("children", "0"));
@@ -69,7 +69,7 @@ public class I_MyApp extends SplashApplication {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        l0.a_2.l(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     public void clearCache() {
@@ -96,11 +96,11 @@ public class I_MyApp extends SplashApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        MobileAds.a(this);
+        MobileAds.initialize(this);
         // The completion callback does nothing
-        MobileAds.b(this, new c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
         initialize();

@@ -9,7 +9,7 @@ import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import model.VideoItem;
+import app.model.VideoItem;
 
 import fun.apps.saxhdvideoplayer.app.I_MyApp;
 
@@ -79,7 +79,7 @@ public class LocalVideoStore {
             // row was actually removed.
             if (isRemoved) {
 
-                I_MyApp.getInstance().removeFavorite(trackId);
+                I_MyApp.getInstance().removeCacheEntry(trackId);
                 context.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE").putExtra("update_adapter", true));
 
             }

@@ -44,7 +44,7 @@ import com.facebook.ads.InterstitialAdExtendedListener;
 import com.facebook.ads.RewardData;
 
 import fun.apps.saxhdvideoplayer.R;
-import model.VideoItem;
+import app.model.VideoItem;
 import util.DisplayUtils;
 
 import java.io.File;

@@ -113,7 +113,7 @@ public class SetupService extends IntentService {
     public void onCreate() {
         super.onCreate();
         service = this;
-        cacheManager = I_MyApp.getInstance().getFileNameHasher();
+        cacheManager = I_MyApp.getInstance().getAppServices();
         missingThumbnails = cacheManager.getMissingThumbnails();
         coversDir = this.getDir("covers", Context.MODE_PRIVATE);
 
@@ -149,10 +149,10 @@ public class SetupService extends IntentService {
             I_MyApp app = I_MyApp.getInstance();
             // The cache is cleared before the rows are read. If the query throws, the cache stays
             // empty until the next run.
-            app.clearFavorites();
+            app.clearCache();
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    app.addFavorite(cursor.getString(cursor.getColumnIndex("track_id")), cursor.getString(cursor.getColumnIndex("type")));
+                    app.putCacheEntry(cursor.getString(cursor.getColumnIndex("track_id")), cursor.getString(cursor.getColumnIndex("type")));
 
                 } while (cursor.moveToNext());
             }

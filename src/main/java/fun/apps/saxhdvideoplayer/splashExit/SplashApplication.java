@@ -4,9 +4,9 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import l0.b_2;
+import androidx.multidex.MultiDexApplication;
 
-public class SplashApplication extends b_2 {
+public class SplashApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();

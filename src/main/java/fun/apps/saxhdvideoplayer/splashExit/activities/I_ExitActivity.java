@@ -31,11 +31,11 @@ import fun.apps.saxhdvideoplayer.R;
 import java.util.ArrayList;
 
 import adapter.AppListAdapter;
-import api.UrlBuilder;
+import urls.UrlBuilder;
 import loader.AppListLoader;
 import model.AppItem;
 import receiver.NetworkChangeReceiver;
-import util.CommonUtils;
+import helper.AppDataHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -88,12 +88,12 @@ public class I_ExitActivity extends AppCompatActivity implements AppListLoader.C
      */
     private void openLink() {
         try {
-            String str = CommonUtils.accountLink;
+            String str = AppDataHelper.acLink;
             if (str == null || str.equals("")) {
                 Toast.makeText(this, "Please Check Internet Connenction", 1).show();
                 return;
             }
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(CommonUtils.accountLink)));
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppDataHelper.acLink)));
         } catch (Exception unused) {
             Toast.makeText(this, "Please Check Internet Connenction", 1).show();
         }
@@ -127,7 +127,7 @@ public class I_ExitActivity extends AppCompatActivity implements AppListLoader.C
                         break;
                     } else if (!isPackageInstalled(this, appList.get(i).getLink().split("id=")[1])) {
                         dialogAdTitle.setText(appList.get(i).getName());
-                        Glide.u(this).q(appList.get(i).getIcon()).apply(RequestOptions.k0(R.mipmap.i_ic_launcher)).into(ic_turbo);
+                        Glide.with(this).load(appList.get(i).getIcon()).apply(RequestOptions.placeholderOf(R.mipmap.i_ic_launcher)).into(ic_turbo);
                         break;
                     } else {
                         i++;
@@ -135,7 +135,7 @@ public class I_ExitActivity extends AppCompatActivity implements AppListLoader.C
                 }
             } else {
                 dialogAdTitle.setText(appList.get(0).getName());
-                Glide.u(this).q(appList.get(0).getIcon()).apply(RequestOptions.k0(R.mipmap.i_ic_launcher)).into(ic_turbo);
+                Glide.with(this).load(appList.get(0).getIcon()).apply(RequestOptions.placeholderOf(R.mipmap.i_ic_launcher)).into(ic_turbo);
             }
             download.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
@@ -155,11 +155,11 @@ public class I_ExitActivity extends AppCompatActivity implements AppListLoader.C
                 I_ExitActivity activity =I_ExitActivity.this;
                 // Each dismiss flips the stored "Rate_Dialog" flag: a stored true becomes false
                 // and false becomes true.
-                activity.rateDialogSeen =CommonUtils.getBoolean(activity, "Rate_Dialog");
+                activity.rateDialogSeen =AppDataHelper.getBoolean(activity, "Rate_Dialog");
                 if (!I_ExitActivity.this.rateDialogSeen) {
-                    CommonUtils.putBoolean(I_ExitActivity.this, "Rate_Dialog", true);
+                    AppDataHelper.putBoolean(I_ExitActivity.this, "Rate_Dialog", true);
                 } else {
-                    CommonUtils.putBoolean(I_ExitActivity.this, "Rate_Dialog", false);
+                    AppDataHelper.putBoolean(I_ExitActivity.this, "Rate_Dialog", false);
                 }
                 // Lets the next back press open the exit dialog.
                 I_ExitActivity.this.rateDialogDismissed = true;
@@ -170,7 +170,7 @@ public class I_ExitActivity extends AppCompatActivity implements AppListLoader.C
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 // Rating records the flag as true before opening this app's store page.
-                CommonUtils.putBoolean(I_ExitActivity.this, "Rate_Dialog", true);
+                AppDataHelper.putBoolean(I_ExitActivity.this, "Rate_Dialog", true);
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + I_ExitActivity.this.getPackageName()));
                 try {
                     I_ExitActivity.this.startActivity(intent);
@@ -182,7 +182,7 @@ public class I_ExitActivity extends AppCompatActivity implements AppListLoader.C
         dialogDownloadTextView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                CommonUtils.putBoolean(I_ExitActivity.this, "Rate_Dialog", true);
+                AppDataHelper.putBoolean(I_ExitActivity.this, "Rate_Dialog", true);
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + I_ExitActivity.this.getPackageName()));
                 try {
                     I_ExitActivity.this.startActivity(intent);
@@ -202,7 +202,7 @@ public class I_ExitActivity extends AppCompatActivity implements AppListLoader.C
     private void loadNativeAd(boolean isRefresh) {
         // The flag picks the refresh URL and is passed back in the callback; only refresh results
         // are applied.
-        this.dataLoader.load(this, UrlBuilder.build(isRefresh ? CommonUtils.appListRefreshUrl : CommonUtils.appListUrl), isRefresh);
+        this.dataLoader.load(this, UrlBuilder.build(isRefresh ? AppDataHelper.appListRefreshUrl : AppDataHelper.normalAppsUrl), isRefresh);
     }
 
 
@@ -236,7 +236,7 @@ public class I_ExitActivity extends AppCompatActivity implements AppListLoader.C
      * were.
      */
     private void parseCachedExitJson() {
-        String json = CommonUtils.getString(this, "exit_json");
+        String json = AppDataHelper.getPreference(this, "exit_json");
         if (!TextUtils.isEmpty(json)) {
             try {
                 JSONObject jSONObject = new JSONObject(json);
@@ -244,22 +244,22 @@ public class I_ExitActivity extends AppCompatActivity implements AppListLoader.C
                     // Links are overwritten only by non-empty values, so an earlier link survives
                     // a blank field.
                     if (!(jSONObject.optString("ac_link") == null || TextUtils.isEmpty(jSONObject.optString("ac_link")))) {
-                        CommonUtils.accountLink = jSONObject.optString("ac_link");
+                        AppDataHelper.acLink = jSONObject.optString("ac_link");
                     }
                     if (jSONObject.optString("privacy_link") != null && !TextUtils.isEmpty(jSONObject.optString("privacy_link"))) {
-                        CommonUtils.privacyLink = jSONObject.optString("privacy_link");
+                        AppDataHelper.privacyLink = jSONObject.optString("privacy_link");
                     }
                     JSONArray jsonArray = jSONObject.getJSONArray("data");
                     if (jsonArray.length() != 0) {
-                        CommonUtils.exitAppList = this.dataLoader.parseApps(jsonArray);
-                        showAppList(CommonUtils.exitAppList);
+                        AppDataHelper.exitAppList = this.dataLoader.parseApps(jsonArray);
+                        showAppList(AppDataHelper.exitAppList);
                         noInternetLayout.setVisibility(View.GONE);
                         return;
                     }
                     // An empty "data" array clears the shared list and shows the no-internet
                     // layout.
-                    CommonUtils.exitAppList = new ArrayList<>();
-                    showAppList(CommonUtils.exitAppList);
+                    AppDataHelper.exitAppList = new ArrayList<>();
+                    showAppList(AppDataHelper.exitAppList);
                     noInternetLayout.setVisibility(View.VISIBLE);
                 }
             } catch (JSONException e) {
@@ -278,9 +278,9 @@ public class I_ExitActivity extends AppCompatActivity implements AppListLoader.C
      * back to the cached JSON.
      */
     public void refresh() {
-        if (CommonUtils.isNetworkAvailable(this)) {
-            if (CommonUtils.exitAppList.size() > 0) {
-                showAppList(CommonUtils.exitAppList);
+        if (AppDataHelper.isNetworkAvailable(this)) {
+            if (AppDataHelper.exitAppList.size() > 0) {
+                showAppList(AppDataHelper.exitAppList);
                 noInternetLayout.setVisibility(View.GONE);
             } else {
                 noInternetLayout.setVisibility(View.VISIBLE);
@@ -297,13 +297,13 @@ public class I_ExitActivity extends AppCompatActivity implements AppListLoader.C
         // no-internet layout.
         if (isRefresh) {
             if (arrayList != null) {
-                CommonUtils.exitAppList = arrayList;
+                AppDataHelper.exitAppList = arrayList;
                 noInternetLayout.setVisibility(View.GONE);
             } else {
-                CommonUtils.exitAppList = new ArrayList();
+                AppDataHelper.exitAppList = new ArrayList();
                 noInternetLayout.setVisibility(View.VISIBLE);
             }
-            appList = CommonUtils.exitAppList;
+            appList = AppDataHelper.exitAppList;
             showAppList(appList);
         }
     }
@@ -327,7 +327,7 @@ public class I_ExitActivity extends AppCompatActivity implements AppListLoader.C
         String str;
         switch (view.getId()) {
             case R.id.exit_more:
-                if (CommonUtils.isNetworkAvailable(this)) {
+                if (AppDataHelper.isNetworkAvailable(this)) {
                     openLink();
                     return;
                 }
@@ -341,7 +341,7 @@ public class I_ExitActivity extends AppCompatActivity implements AppListLoader.C
                 finish();
                 return;
             case R.id.iv_refresh:
-                if (CommonUtils.isNetworkAvailable(this)) {
+                if (AppDataHelper.isNetworkAvailable(this)) {
                     refresh();
                     return;
                 }

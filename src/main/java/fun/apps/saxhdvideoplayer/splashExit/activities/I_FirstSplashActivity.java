@@ -56,14 +56,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import adapter.AppListAdapter;
-import common.SplashConfig;
-import html.HtmlClient;
-import html.HtmlConnection;
+import helper.AppDataHelper;
+import org.jsoup.Jsoup;
+import org.jsoup.Connection;
 import loader.AppListLoader;
 import model.AppItem;
 import receiver.NetworkChangeReceiver;
 import task.FirstLaunchTask;
-import util.UrlResolver;
+import urls.UrlBuilder;
 
 public class I_FirstSplashActivity extends AppCompatActivity implements AppListLoader.Callback, View.OnClickListener {
 
@@ -209,11 +209,11 @@ public class I_FirstSplashActivity extends AppCompatActivity implements AppListL
     }
 
     private void loadAppListData() {
-        this.dataLoader.load(this, UrlResolver.resolve(SplashConfig.appListUrl), false);
+        this.dataLoader.load(this, UrlBuilder.build(AppDataHelper.normalAppsUrl), false);
     }
 
     private void loadCachedSplashData() {
-        this.dataLoader.load(this, UrlResolver.resolve(SplashConfig.promoListUrl), true);
+        this.dataLoader.load(this, UrlBuilder.build(AppDataHelper.promoAppsUrl), true);
     }
 
     /**
@@ -248,7 +248,7 @@ public class I_FirstSplashActivity extends AppCompatActivity implements AppListL
         }
 
         // When offline, the flag stays "0" and the task is retried on a later call.
-        if (SplashConfig.isOnline(this)) {
+        if (AppDataHelper.isNetworkAvailable(this)) {
             try {
                 // The task runs only while "gm" is "0", and the flag is then set to "1", so the
                 // task starts at most once per install while online.
@@ -270,17 +270,17 @@ public class I_FirstSplashActivity extends AppCompatActivity implements AppListL
 
     private void loadSplashData() {
         // Only runs offline, so the screen depends on what an earlier online run cached.
-        String json = SplashConfig.getCachedString(this, "splash_json");
+        String json = AppDataHelper.getPreference(this, "splash_json");
         if (!TextUtils.isEmpty(json)) {
             try {
                 JSONObject jObj = new JSONObject(json);
                 // Links are replaced only when the cached value is non-empty, so defaults survive
                 // a partial cache.
                 if (!(jObj.optString("ac_link") == null || TextUtils.isEmpty(jObj.optString("ac_link")))) {
-                    SplashConfig.acLink = jObj.optString("ac_link");
+                    AppDataHelper.acLink = jObj.optString("ac_link");
                 }
                 if (!(jObj.optString("privacy_link") == null || TextUtils.isEmpty(jObj.optString("privacy_link")))) {
-                    SplashConfig.privacyLink = jObj.optString("privacy_link");
+                    AppDataHelper.privacyLink = jObj.optString("privacy_link");
                 }
                 // getJSONArray throws if "data" is missing; the catch then leaves the view
                 // unchanged.
@@ -289,7 +289,7 @@ public class I_FirstSplashActivity extends AppCompatActivity implements AppListL
                 // view.
                 if (jArray.length() != 0) {
                     ArrayList<AppItem> appList = new ArrayList<>();
-                    appList = this.dataLoader.parse(jArray);
+                    appList = this.dataLoader.parseApps(jArray);
                     showAppList(appList);
                 }
             } catch (JSONException e) {
@@ -303,18 +303,18 @@ public class I_FirstSplashActivity extends AppCompatActivity implements AppListL
      * JSON cached under "splash_json".
      */
     public void S() {
-        if (SplashConfig.isOnline(this)) {
+        if (AppDataHelper.isNetworkAvailable(this)) {
             runFirstLaunchTask(getResources().getString(R.string.app_name));
             // This always starts a network load, and the else branch below may start a second
             // identical one.
             loadAppListData();
-            if (SplashConfig.promoAppList.size() <= 0) {
+            if (AppDataHelper.promoApps.size() <= 0) {
                 loadCachedSplashData();
             }
-            // A list already held in SplashConfig is shown at once; the async result later
-            // replaces it through onAppListLoaded.
-            if (SplashConfig.appList.size() > 0) {
-                showAppList(SplashConfig.appList);
+            // A list already held in AppDataHelper is shown at once; the async result later
+            // replaces it through onAppsLoaded.
+            if (AppDataHelper.normalApps.size() > 0) {
+                showAppList(AppDataHelper.normalApps);
             } else {
                 loadAppListData();
             }
@@ -325,21 +325,21 @@ public class I_FirstSplashActivity extends AppCompatActivity implements AppListL
 
 
     @Override
-    public void onAppListLoaded(ArrayList<AppItem> appList, boolean isPromo) {
+    public void onAppsLoaded(ArrayList<AppItem> appList, boolean isPromo) {
         // Promo results are only stored, never shown; an empty or null list becomes an empty list,
         // so later size checks never see null.
         if (isPromo) {
             if (appList == null || appList.size() <= 0) {
                 appList = new ArrayList<>();
             }
-            SplashConfig.promoAppList = appList;
+            AppDataHelper.promoApps = appList;
             return;
         }
         // An empty result still reaches showAppList, which then shows the no-internet view.
         if (appList == null || appList.size() <= 0) {
             appList = new ArrayList<>();
         }
-        SplashConfig.appList = appList;
+        AppDataHelper.normalApps = appList;
         showAppList(appList);
     }
 
@@ -348,7 +348,7 @@ public class I_FirstSplashActivity extends AppCompatActivity implements AppListL
         // Refresh reloads only when online; otherwise it just shows a toast.
         switch (v.getId()) {
             case R.id.iv_refresh:
-                if (!SplashConfig.isOnline(this)) {
+                if (!AppDataHelper.isNetworkAvailable(this)) {
                     Toast.makeText(this, "No Internet Connection Found", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
@@ -380,7 +380,7 @@ public class I_FirstSplashActivity extends AppCompatActivity implements AppListL
         protected String doInBackground(Void... params) {
             String newversion = null;
             try {
-                HtmlConnection doc = HtmlClient.connect("https://play.google.com/store/apps/details?id=" + I_FirstSplashActivity.this.getPackageName() + "&hl=it");
+                Connection doc = Jsoup.connect("https://play.google.com/store/apps/details?id=" + I_FirstSplashActivity.this.getPackageName() + "&hl=it");
                 doc.timeout(30000);
                 doc.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
                 doc.referrer("http://www.google.com");

@@ -51,11 +51,11 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import adapter.AppListAdapter;
-import api.AppListLoader;
+import loader.AppListLoader;
 import fun.apps.saxhdvideoplayer.I_MainActivity;
 import fun.apps.saxhdvideoplayer.R;
 import helper.AppDataHelper;
-import model.AppModel;
+import model.AppItem;
 import receiver.NetworkChangeReceiver;
 import urls.UrlBuilder;
 
@@ -69,7 +69,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class I_SecondSplashActivity extends AppCompatActivity implements View.OnClickListener, AppListLoader.OnAppsLoadedListener {
+public class I_SecondSplashActivity extends AppCompatActivity implements View.OnClickListener, AppListLoader.Callback {
     private RecyclerView appsRecyclerView;
     private AppDataHelper appDataHelper;
     private NetworkChangeReceiver connectivityReceiver;
@@ -94,7 +94,7 @@ public class I_SecondSplashActivity extends AppCompatActivity implements View.On
     private void loadAdmobInterstitial(final Context context) {
         admobInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
         admobInterstitial.setAdUnitId(context.getResources().getString(R.string.admob_inter));
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         admobInterstitial.loadAd(adRequest);
         admobInterstitial.setAdListener(new AdListener() {
             @Override
@@ -200,15 +200,15 @@ public class I_SecondSplashActivity extends AppCompatActivity implements View.On
 
 
     private void fetchNormalApps() {
-        appListLoader.fetchApps(this, UrlBuilder.build(AppDataHelper.normalAppsUrl), false);
+        appListLoader.load(this, UrlBuilder.build(AppDataHelper.normalAppsUrl), false);
     }
 
     private void fetchPromoApps() {
-        appListLoader.fetchApps(this, UrlBuilder.build(AppDataHelper.promoAppsUrl), true);
+        appListLoader.load(this, UrlBuilder.build(AppDataHelper.promoAppsUrl), true);
     }
 
 
-    private void showApps(ArrayList<AppModel> apps) {
+    private void showApps(ArrayList<AppItem> apps) {
         // Shuffles the list that was passed in, which is the shared static list in AppDataHelper,
         // so its stored order changes too.
         Collections.shuffle(apps);
@@ -236,7 +236,7 @@ public class I_SecondSplashActivity extends AppCompatActivity implements View.On
         appsRecyclerView.setLayoutManager(layoutManager);
     }
 
-    private void showMoreAppsDialog(final ArrayList<AppModel> apps) {
+    private void showMoreAppsDialog(final ArrayList<AppItem> apps) {
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent);
         dialog.setCancelable(false);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -250,7 +250,7 @@ public class I_SecondSplashActivity extends AppCompatActivity implements View.On
         });
 
         // Up to six apps are taken; missing entries are skipped
-        final ArrayList<AppModel> dialogApps = new ArrayList<>();
+        final ArrayList<AppItem> dialogApps = new ArrayList<>();
         // Takes at most the first six entries. Reading past the end of a shorter list throws, and
         // that throw is swallowed, so a list of two yields two.
         for (int i = 0; i < 6; i++) {
@@ -271,7 +271,7 @@ public class I_SecondSplashActivity extends AppCompatActivity implements View.On
         dialog.findViewById(R.id.btn_dialog_download).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Intent browserIntent = new Intent("android.intent.action.VIEW").setData(Uri.parse(((AppModel) dialogApps.get(0)).getLink()));
+                Intent browserIntent = new Intent("android.intent.action.VIEW").setData(Uri.parse(((AppItem) dialogApps.get(0)).getLink()));
                 startActivity(browserIntent);
                 dialog.dismiss();
             }
@@ -382,7 +382,7 @@ public class I_SecondSplashActivity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void onAppsLoaded(ArrayList<AppModel> appList, boolean fetchPromotionApps) {
+    public void onAppsLoaded(ArrayList<AppItem> appList, boolean fetchPromotionApps) {
         // Promo results are only stored. Only the normal list refreshes the visible row.
         if (fetchPromotionApps) {
             // A null result is stored as an empty list, so later size() checks on the static lists
@@ -548,7 +548,7 @@ public class I_SecondSplashActivity extends AppCompatActivity implements View.On
             }
         });
         AdLoader adLoader = builder.a();
-        adLoader.loadAd(new AdRequest.Builder().d());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**

@@ -51,7 +51,7 @@ public class I_SplashScreen extends AppCompatActivity{
     }
     private void requestSplashAd(){
         if (splashAdInterstitial != null){
-            splashAdInterstitial.loadAd(new AdRequest.Builder().d());
+            splashAdInterstitial.loadAd(new AdRequest.Builder().build());
         }
     }
     private void goToFirstSplash() {
