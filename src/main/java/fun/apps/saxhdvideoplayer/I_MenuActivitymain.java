@@ -74,7 +74,7 @@ public class I_MenuActivitymain extends Activity implements View.OnClickListener
         }
     }
 
-    public void confirmDelete(String title, final String path, final String folder) {
+    public void confirmDelete(String title, final String path, final String trackId) {
         AlertDialog.Builder b = new AlertDialog.Builder(this);
         // The title ends in a space and is reused as the message prefix: title, name, " ?",
         // newline, path.
@@ -86,7 +86,7 @@ public class I_MenuActivitymain extends Activity implements View.OnClickListener
                 try {
                     // A false result and any exception both show the toast. The menu closes only
                     // after a successful delete.
-                    if (LocalVideoStore.deleteVideo(I_MenuActivitymain.this, folder, path)) {
+                    if (LocalVideoStore.deleteVideo(I_MenuActivitymain.this, trackId, path)) {
                         I_MenuActivitymain.this.finish();
                     } else {
                         // 0 is Toast.LENGTH_SHORT.

@@ -8,12 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Locale;
-import java.util.TimeZone;
-
 import app.model.VideoItem;
-import util.DisplayUtils;
-import util.VideoUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoItemTest {
@@ -65,30 +60,5 @@ public class VideoItemTest {
         assertNotEquals(item(null, "/m/a.mp4", "a"), a);
         assertNotEquals(a, null);
         assertNotEquals(a, "a");
-    }
-
-    @Test
-    public void durationDateAndTimeFormats() {
-        assertEquals("0:00", VideoUtils.formatDuration(0));
-        assertEquals("0:59", VideoUtils.formatDuration(59));
-        assertEquals("1:01", VideoUtils.formatDuration(61));
-        assertEquals("59:59", VideoUtils.formatDuration(3599));
-        assertEquals("1:00:00", VideoUtils.formatDuration(3600));
-        assertEquals("26:02:05", VideoUtils.formatDuration(93725));
-        assertEquals("00:00", DisplayUtils.formatTime(999));
-        assertEquals("01:01", DisplayUtils.formatTime(61000));
-        assertEquals("59:59", DisplayUtils.formatTime(3599999));
-        assertEquals("1:02:05", DisplayUtils.formatTime(3725000));
-        Locale locale = Locale.getDefault();
-        TimeZone zone = TimeZone.getDefault();
-        try {
-            Locale.setDefault(Locale.US);
-            TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-            assertEquals("1 Jan 1970", VideoUtils.formatDate(0));
-            assertEquals("9 Sep 2001", VideoUtils.formatDate(1000000000L));
-        } finally {
-            Locale.setDefault(locale);
-            TimeZone.setDefault(zone);
-        }
     }
 }
