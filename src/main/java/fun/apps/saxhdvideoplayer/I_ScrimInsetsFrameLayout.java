@@ -87,7 +87,7 @@ public class I_ScrimInsetsFrameLayout extends FrameLayout {
         this.insets = new Rect(insets);
         // Drawing is needed only when there is a drawable to paint.
         setWillNotDraw(insetForeground == null);
-        ViewCompat.requestApplyInsets(this);
+        ViewCompat.postInvalidateOnAnimation(this);
         if (listener != null) {
             listener.onInsetsChanged(insets);
         }

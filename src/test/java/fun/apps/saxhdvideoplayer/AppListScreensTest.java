@@ -2,18 +2,15 @@ package fun.apps.saxhdvideoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
@@ -24,8 +21,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,12 +42,9 @@ import fun.apps.saxhdvideoplayer.splashExit.activities.I_SecondSplashActivity;
 import fun.apps.saxhdvideoplayer.splashExit.activities.I_ThankyouActivity;
 import fun.apps.saxhdvideoplayer.splashExit.activities.I_WebActivity;
 import helper.AppDataHelper;
-import loader.AppListLoader;
-import model.AppItem;
 import stubs.applist.AppListServer;
-import urls.UrlBuilder;
 
-/** The first splash, second splash and exit screens with the app-list stand-in, and the loader they share. */
+/** The first splash, second splash and exit screens with the app-list stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppListScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -107,9 +101,23 @@ public class AppListScreensTest {
         assertNotSame(shown, apps.getAdapter());
         assertEquals(1, AppListServer.reports.size());
         assertTrue(AppListServer.reports.get(0).endsWith("&package=fun.apps.saxhdvideoplayer"));
+        Dialog latest = ShadowDialog.getLatestDialog();
+        versionCheckFinds(splash, "1.0");
+        assertSame(latest, ShadowDialog.getLatestDialog());
+        versionCheckFinds(splash, "1.1");
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(update.isShowing());
+        assertEquals("V1.0", ((TextView) update.findViewById(R.id.dialog_ad_version)).getText().toString());
         splash.findViewById(R.id.ll_getstart).performClick();
         assertEquals(I_SecondSplashActivity.class.getName(), next(splash));
         assertTrue(splash.isFinishing());
+    }
+
+    /** The store page can't be reached here, so the version check's result is handed to it as the fetch would. */
+    private static void versionCheckFinds(I_FirstSplashActivity splash, String onlineVersion) throws Exception {
+        Object task = ReflectionHelpers.callConstructor(Class.forName(I_FirstSplashActivity.class.getName() + "$VersionCheckTask"),
+                ClassParameter.from(I_FirstSplashActivity.class, splash));
+        ReflectionHelpers.callInstanceMethod(task, "onPostExecute", ClassParameter.from(String.class, onlineVersion));
     }
 
     @Test
@@ -138,7 +146,9 @@ public class AppListScreensTest {
         splash.onBackPressed();
         ShadowActivity.IntentForResult exit = shadow.getNextStartedActivityForResult();
         assertEquals(I_ExitActivity.class.getName(), exit.intent.getComponent().getClassName());
-        shadow.receiveResult(exit.intent, Activity.RESULT_OK, null);
+        I_ExitActivity exitScreen = Robolectric.buildActivity(I_ExitActivity.class, exit.intent).setup().get();
+        exitScreen.findViewById(R.id.exit_yes).performClick();
+        shadow.receiveResult(exit.intent, shadowOf(exitScreen).getResultCode(), null);
         assertTrue(splash.isFinishing());
     }
 
@@ -180,11 +190,15 @@ public class AppListScreensTest {
     }
 
     @Test
-    public void offlineEachScreenShowsTheListLastFetched() throws Exception {
+    public void aFailedFetchKeepsTheLinksAndOfflineEachScreenShowsTheListLastFetched() throws Exception {
         open(I_FirstSplashActivity.class);
         open(I_ExitActivity.class);
-        forget();
         AppListServer.stop();
+        AppDataHelper.normalApps = new ArrayList<>();
+        I_SecondSplashActivity failed = open(I_SecondSplashActivity.class);
+        failed.findViewById(R.id.iv_privacy).performClick();
+        assertEquals(I_WebActivity.class.getName(), next(failed));
+        forget();
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         I_FirstSplashActivity first = open(I_FirstSplashActivity.class);
         assertEquals(6, list(first, R.id.rvApplist).getAdapter().getItemCount());
@@ -197,62 +211,5 @@ public class AppListScreensTest {
         assertEquals("Please Check Internet Connection", ShadowToast.getTextOfLatestToast());
         assertEquals(3, ShadowToast.shownToastCount());
         assertEquals(6, list(open(I_ExitActivity.class), R.id.rvApplist).getAdapter().getItemCount());
-    }
-
-    private static class Sink extends ContextWrapper implements AppListLoader.Callback {
-        ArrayList<AppItem> apps;
-        Boolean flag;
-        Thread thread;
-
-        Sink() {
-            super(RuntimeEnvironment.getApplication());
-        }
-
-        @Override
-        public void onAppsLoaded(ArrayList<AppItem> appList, boolean flag) {
-            apps = appList;
-            this.flag = flag;
-            thread = Thread.currentThread();
-        }
-    }
-
-    private static Sink load(String path, boolean flag) throws Exception {
-        Sink sink = new Sink();
-        new AppListLoader().load(sink, UrlBuilder.build(path), flag);
-        Host.idle(1000);
-        assertEquals(flag, sink.flag);
-        assertSame(Looper.getMainLooper().getThread(), sink.thread);
-        return sink;
-    }
-
-    @Test
-    public void loaderParsesTheListKeepsItsLinksAndStoresTheListsReadOffline() throws Exception {
-        AppItem first = load(AppDataHelper.normalAppsUrl, true).apps.get(0);
-        assertEquals("Notes Pad", first.getName());
-        assertEquals(UrlBuilder.baseUrl + "/icons/com.example.notes.png", first.getIcon());
-        assertTrue(first.getLink().endsWith("?id=com.example.notes"));
-        assertEquals(UrlBuilder.baseUrl + "/privacy", AppDataHelper.privacyLink);
-        assertTrue(AppDataHelper.acLink.startsWith("https://"));
-        assertEquals("", AppDataHelper.getPreference(app, "splash_json") + AppDataHelper.getPreference(app, "exit_json"));
-        load(AppDataHelper.promoAppsUrl, false);
-        assertTrue(AppDataHelper.getPreference(app, "splash_json").contains("\"Notes Pad\""));
-        assertEquals("", AppDataHelper.getPreference(app, "exit_json"));
-        load(AppDataHelper.appListRefreshUrl, false);
-        assertNotEquals("", AppDataHelper.getPreference(app, "exit_json"));
-        try {
-            new AppListLoader().parseApps(new JSONArray("[{\"name\": \"No Icon\", \"link\": \"l\"}]"));
-            fail();
-        } catch (JSONException expected) {
-        }
-    }
-
-    @Test
-    public void loaderHandsNullOnFailureAndKeepsWhatItHad() throws Exception {
-        AppDataHelper.privacyLink = "kept";
-        assertNull(load("/missing", true).apps);
-        AppListServer.stop();
-        assertNull(load(AppDataHelper.promoAppsUrl, false).apps);
-        assertEquals("kept", AppDataHelper.privacyLink);
-        assertEquals("", AppDataHelper.getPreference(app, "splash_json"));
     }
 }

@@ -3,12 +3,14 @@ package fun.apps.saxhdvideoplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
@@ -77,7 +79,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void playsTheEntryAndMovesThroughTheList() {
+    public void playsTheEntryMovesThroughTheListAndKeepsItOnRotation() {
         launch(1);
         assertPlaying("b");
         video.getOnPreparedListener().onPrepared(null);
@@ -93,6 +95,17 @@ public class PlayerTest {
         click(R.id.iv_prev);
         assertEquals("No Previous Video", ShadowToast.getTextOfLatestToast());
         assertPlaying("a");
+        rotate("+land");
+        click(R.id.iv_fullscreen);
+        rotate("+port");
+        assertSame(player, controller.get());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+        assertPlaying("a");
+    }
+
+    private void rotate(String orientation) {
+        RuntimeEnvironment.setQualifiers(orientation);
+        controller.configurationChange();
     }
 
     @Test

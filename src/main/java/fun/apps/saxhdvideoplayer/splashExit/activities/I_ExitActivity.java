@@ -337,6 +337,7 @@ public class I_ExitActivity extends AppCompatActivity implements AppListLoader.C
                 // No break here, so exit_yes also reaches finish() after starting the thank-you
                 // screen.
                 startActivity(new Intent(this, I_ThankyouActivity.class));
+                setResult(RESULT_OK);
             case R.id.exit_no:
                 finish();
                 return;
