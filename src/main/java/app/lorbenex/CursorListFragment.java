@@ -35,8 +35,8 @@ public abstract class CursorListFragment extends MediaFragment implements Loader
             // earlier.
             cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
-                // Skip files of 100 bytes or less
-                if (Long.parseLong(cursor.getString(cursor.getColumnIndex("_size"))) > 100) {
+                // Skip files of 100 bytes or less; a null size reads as 0
+                if (cursor.getLong(cursor.getColumnIndex("_size")) > 100) {
                     matrixCursor.addRow(new String[]{cursor.getString(cursor.getColumnIndex("_id")), cursor.getString(cursor.getColumnIndex("title")), cursor.getString(cursor.getColumnIndex("_data")), cursor.getString(cursor.getColumnIndex("duration")), cursor.getString(cursor.getColumnIndex("date_added")), cursor.getString(cursor.getColumnIndex("bucket_id")), cursor.getString(cursor.getColumnIndex("bucket_display_name")), cursor.getString(cursor.getColumnIndex("width")), cursor.getString(cursor.getColumnIndex("height"))});
                 }
             }

@@ -94,6 +94,9 @@ public class MediaFragment extends Fragment {
             // Leaves the cursor on its last row, not on the tapped one.
             startActivity(new Intent(context, I_VideoPlayerActivity.class).putParcelableArrayListExtra("EXTRA_VIDEOS", arrayList).putExtra("EXTRA_POSITION", i));
             VideoItem selected = arrayList.get(i);
+            if (z) {
+                VideoUtils.addToHistory(context, selected);
+            }
         } else {
             number = cursor.getString(cursor.getColumnIndex("bucket_id"));
             String string7 = cursor.getString(cursor.getColumnIndex("bucket_display_name"));

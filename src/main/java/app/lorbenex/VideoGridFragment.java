@@ -16,6 +16,7 @@ public abstract class VideoGridFragment extends CursorListFragment {
      * Static, so the counter is shared by all grid fragments in the process.
      */
     protected static int loaderIdCounter = 358538313;
+    private int loaderId;
 
     private int nextLoaderId() {
         int i = loaderIdCounter;
@@ -27,11 +28,12 @@ public abstract class VideoGridFragment extends CursorListFragment {
         this.adapter = new VideoCursorAdapter(getActivity(), R.layout.i_row_video, null, new String[]{"title"}, new int[]{R.id.title});
         this.gridView.setAdapter(this.adapter);
         // Each setup takes a fresh loader id, so a new fragment never reuses the loader, and sort
-        // or filter, of an earlier one.
-        getActivity().getLoaderManager().restartLoader(nextLoaderId(), null, this);
+        // or filter, of an earlier one; onDestroyView destroys it again.
+        this.loaderId = nextLoaderId();
+        getActivity().getLoaderManager().restartLoader(this.loaderId, null, this);
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                // Passes true for z: history is written only when the playlist setting is off.
+                // Passes true for z: the tapped video is written to history in either mode.
                 playVideo(getActivity(), (Cursor) adapterView.getItemAtPosition(i), i, true);
             }
         });
@@ -43,5 +45,11 @@ public abstract class VideoGridFragment extends CursorListFragment {
         this.gridView = (AbsListView) inflate.findViewById(R.id.grid);
         setupVideoList();
         return inflate;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().getLoaderManager().destroyLoader(this.loaderId);
     }
 }

@@ -111,11 +111,17 @@ public class I_MenuActivitymain extends Activity implements View.OnClickListener
             StringBuilder infoStr = new StringBuilder();
             File videoFile = new File(path);
             path = videoFile.getAbsolutePath();
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             FileInputStream fileInputStream = new FileInputStream(videoFile);
-            retriever.setDataSource(fileInputStream.getFD());
-            // The descriptor may be closed once setDataSource has returned.
-            fileInputStream.close();
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            try {
+                retriever.setDataSource(fileInputStream.getFD());
+            } catch (RuntimeException e) {
+                retriever.release();
+                throw e;
+            } finally {
+                // The descriptor may be closed once setDataSource has returned or failed.
+                fileInputStream.close();
+            }
             // Keys 18, 19 and 9 are MediaMetadataRetriever's video width, video height and
             // duration.
             String width = retriever.extractMetadata(18);
@@ -129,9 +135,10 @@ public class I_MenuActivitymain extends Activity implements View.OnClickListener
                 infoStr.append(": ").append(height).append("<br>");
             }
             String duration = retriever.extractMetadata(9);
+            retriever.release();
             infoStr.append(VideoUtils.getStringRes(this, R.string.duration));
             // Duration comes in milliseconds and is shown in whole seconds. A missing duration
-            // throws here, and onClick swallows it, so no dialog appears.
+            // throws here, and onClick shows a toast instead of the dialog.
             infoStr.append(": ").append(VideoUtils.formatDuration(Integer.valueOf(duration).intValue() / 1000)).append("<br>");
             long size = videoFile.length();
             // whole megabytes, truncated by integer division
@@ -164,7 +171,6 @@ public class I_MenuActivitymain extends Activity implements View.OnClickListener
                 }
             });
             b.create().show();
-            retriever.release();
         }
     }
 
@@ -199,6 +205,7 @@ public class I_MenuActivitymain extends Activity implements View.OnClickListener
                     return;
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    Toast.makeText(this, R.string.cannot_show_info, 0).show();
                     return;
                 }
 

@@ -111,6 +111,8 @@ public class AppListScreensTest {
         splash.findViewById(R.id.ll_getstart).performClick();
         assertEquals(I_SecondSplashActivity.class.getName(), next(splash));
         assertTrue(splash.isFinishing());
+        versionCheckFinds(splash, "1.2");
+        assertSame(update, ShadowDialog.getLatestDialog());
     }
 
     /** The store page can't be reached here, so the version check's result is handed to it as the fetch would. */
@@ -180,6 +182,8 @@ public class AppListScreensTest {
         idleFor(1000);
         rate = ShadowDialog.getLatestDialog();
         assertEquals("Calculator Plus", ((TextView) rate.findViewById(R.id.dialog_ad_title)).getText().toString());
+        rate.findViewById(R.id.download).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.calculator", shadowOf(exit).getNextStartedActivity().getDataString());
         exit.findViewById(R.id.exit_no).performClick();
         assertNull(shadowOf(exit).getNextStartedActivity());
         assertTrue(exit.isFinishing());
@@ -211,5 +215,7 @@ public class AppListScreensTest {
         assertEquals("Please Check Internet Connection", ShadowToast.getTextOfLatestToast());
         assertEquals(3, ShadowToast.shownToastCount());
         assertEquals(6, list(open(I_ExitActivity.class), R.id.rvApplist).getAdapter().getItemCount());
+        AppDataHelper.putPreference(app, "splash_json", "");
+        assertEquals(View.VISIBLE, open(I_SecondSplashActivity.class).findViewById(R.id.no_internet).getVisibility());
     }
 }

@@ -42,7 +42,7 @@ public final class Host {
         return Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
     }
 
-    public static Uri addVideo(String title, String path, String folder, long size, long durationMs, long dateAdded) {
+    public static Uri addVideo(String title, String path, String folder, Long size, long durationMs, long dateAdded) {
         ContentValues values = new ContentValues();
         values.put("title", title);
         values.put("_data", path);

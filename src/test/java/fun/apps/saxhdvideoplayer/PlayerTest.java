@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -101,6 +103,11 @@ public class PlayerTest {
         assertSame(player, controller.get());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
         assertPlaying("a");
+        Handler ui = ReflectionHelpers.getField(player, "uiHandler");
+        player.onStopTrackingTouch(player.findViewById(R.id.sb_time));
+        assertTrue(ui.hasMessages(1));
+        controller.pause().stop().destroy();
+        assertFalse(ui.hasMessages(1));
     }
 
     private void rotate(String orientation) {
@@ -180,7 +187,7 @@ public class PlayerTest {
         assertPlaying("c");
         assertEquals(View.VISIBLE, player.findViewById(R.id.load_view).getVisibility());
         assertFalse(view.isPlaying());
-        for (int i = 0; i < 6; i++) video.getOnErrorListener().onError(new MediaPlayer(), 1, 0);
+        for (int i = 0; i < 6; i++) assertTrue(video.getOnErrorListener().onError(new MediaPlayer(), 1, 0));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertPlaying("c");
         video.getOnErrorListener().onError(new MediaPlayer(), 1, 0);

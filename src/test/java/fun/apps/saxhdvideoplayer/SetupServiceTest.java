@@ -46,8 +46,8 @@ public class SetupServiceTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Host.media();
-        Host.addVideo("a", A, "f", 1000, 2000, 1);
-        Host.addVideo("b", B, "f", 1000, 2000, 2);
+        Host.addVideo("a", A, "f", 1000L, 2000, 1);
+        Host.addVideo("b", B, "f", 1000L, 2000, 2);
         frame(A);
         Field f = I_MyApp.class.getDeclaredField("cache");
         f.setAccessible(true);

@@ -7,6 +7,7 @@ import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.Spinner;
@@ -50,7 +51,8 @@ public class VideoListsTest {
         for (int i = 0; i < 4; i++) {
             ids[i] = ContentUris.parseId(Host.addVideo(titles[i], path(titles[i]), folders[i], sizes[i], durations[i], dates[i]));
         }
-        Host.addVideo("e", path("e"), "Movies", 100, 5000, 5);
+        Host.addVideo("e", path("e"), "Movies", 100L, 5000, 5);
+        Host.addVideo("f", path("f"), "Movies", null, 6000, 6);
     }
 
     private static I_MainActivity launch(int tab) throws Exception {
@@ -92,6 +94,7 @@ public class VideoListsTest {
             spinner(activity).setSelection(i);
             assertTitles(activity, orders[i]);
         }
+        assertEquals(1, shadowOf(activity.getContentResolver()).getContentObservers(MediaStore.Video.Media.EXTERNAL_CONTENT_URI).size());
         I_MainActivity again = launch(0);
         assertEquals(7, spinner(again).getSelectedItemPosition());
         assertTitles(again, "bcad");
@@ -132,6 +135,15 @@ public class VideoListsTest {
         assertEquals(path("c"), videos.get(2).getPath());
         assertEquals(String.valueOf(ids[2]), videos.get(2).getTrackId());
         assertEquals("Movies", videos.get(2).getFolder());
+        assertEquals(Arrays.asList(String.valueOf(ids[2])), history(activity));
+    }
+
+    private static List<String> history(I_MainActivity activity) {
+        List<String> history = new ArrayList<>();
+        try (Cursor c = activity.getContentResolver().query(I_MyProvider.LAST_VIEW_URI, null, null, null, "_id")) {
+            while (c.moveToNext()) history.add(c.getString(c.getColumnIndex("track_id")));
+        }
+        return history;
     }
 
     @Test
@@ -155,10 +167,6 @@ public class VideoListsTest {
         assertEquals("content", view.getData().getScheme());
         assertEquals("fun.apps.saxhdvideoplayer.provider", view.getData().getAuthority());
         assertTrue(view.getData().getPath().endsWith("/d.mp4"));
-        List<String> history = new ArrayList<>();
-        try (Cursor c = activity.getContentResolver().query(I_MyProvider.LAST_VIEW_URI, null, null, null, "_id")) {
-            while (c.moveToNext()) history.add(c.getString(c.getColumnIndex("track_id")));
-        }
-        assertEquals(Arrays.asList(String.valueOf(ids[1]), String.valueOf(ids[3])), history);
+        assertEquals(Arrays.asList(String.valueOf(ids[1]), String.valueOf(ids[3])), history(activity));
     }
 }

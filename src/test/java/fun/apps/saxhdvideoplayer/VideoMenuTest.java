@@ -55,7 +55,7 @@ public class VideoMenuTest {
         file = new File(Environment.getExternalStorageDirectory(), "Movies/clip.mp4");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), new byte[3 << 20]);
-        Host.addVideo("song", "/sdcard/Music/song.mp4", "Music", 5000, 1000, 1);
+        Host.addVideo("song", "/sdcard/Music/song.mp4", "Music", 5000L, 1000, 1);
         id = Host.addVideo("clip", file.getPath(), "Movies", file.length(), 125000, 1).getLastPathSegment();
         ContentValues favorite = new ContentValues();
         favorite.put("track_id", id);
@@ -166,7 +166,7 @@ public class VideoMenuTest {
         assertTrue(favoriteBroadcast());
         assertTrue(menu.isFinishing());
 
-        id = Host.addVideo("clip", file.getPath(), "Movies", 5000, 1000, 1).getLastPathSegment();
+        id = Host.addVideo("clip", file.getPath(), "Movies", 5000L, 1000, 1).getLastPathSegment();
         openMenu(rowMenu());
         click(R.id.menuDelete);
         confirm();

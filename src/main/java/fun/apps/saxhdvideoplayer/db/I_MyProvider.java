@@ -160,7 +160,7 @@ public class I_MyProvider extends ContentProvider {
         long rowId = db.insert(tableName, null, values);
 
         if (rowId > 0) {
-            Uri myUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
+            Uri myUri = ContentUris.withAppendedId(uri, rowId);
             getContext().getContentResolver().notifyChange(uri, null);
             return myUri;
         }

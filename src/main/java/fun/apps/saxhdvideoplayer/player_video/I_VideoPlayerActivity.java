@@ -145,9 +145,12 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
         if (seekTarget >= 0) {
             uiHandler.removeMessages(MESSAGE_SEEK_NEW_POSITION);
             uiHandler.sendEmptyMessage(MESSAGE_SEEK_NEW_POSITION);
-            uiHandler.sendMessageDelayed(uiHandler.obtainMessage(MESSAGE_HIDE_CONTROLLER), controlsTimeout);
-            uiHandler.sendEmptyMessageDelayed(MESSAGE_SHOW_PROGRESS, 1000);
         }
+        // Any gesture stopped the progress loop and skipped the auto-hide, so both start again.
+        uiHandler.removeMessages(MESSAGE_HIDE_CONTROLLER);
+        uiHandler.removeMessages(MESSAGE_SHOW_PROGRESS);
+        uiHandler.sendMessageDelayed(uiHandler.obtainMessage(MESSAGE_HIDE_CONTROLLER), controlsTimeout);
+        uiHandler.sendEmptyMessageDelayed(MESSAGE_SHOW_PROGRESS, 1000);
         uiHandler.removeMessages(MESSAGE_UPDATE_VISIBLE);
         // The volume/brightness overlay stays up 500 ms after release. Removing first keeps a
         // single pending hide, so rapid swipes do not hide it early.
@@ -290,7 +293,7 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 // The player is retried by reloading the same URI up to about six times. After
                 // that, a dialog blocks the screen and its only button closes the activity.
-                // Returning false lets VideoView also invoke its completion listener.
+                // Returning true keeps VideoView from also invoking its completion listener.
                 if (errorCount > 5) {
                     new AlertDialog.Builder(I_VideoPlayerActivity.this).setMessage("error.....").
                             setPositiveButton(R.string.ok, new ExitOnClickListener()).setCancelable(false).show();
@@ -301,7 +304,7 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
                 }
                 errorCount++;
 
-                return false;
+                return true;
             }
 
             class ExitOnClickListener implements DialogInterface.OnClickListener {
@@ -849,6 +852,8 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         adHandler.removeCallbacks(adRunnable);
+        // Ends the self-reposting progress loop and any pending hide or seek.
+        uiHandler.removeCallbacksAndMessages(null);
         if (interstitialAd != null) {
             interstitialAd = null;
         }
@@ -865,7 +870,7 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
         if (finishing || !videoView.isEnabled()) {
             savePausePosition(getFileName(currentUri), videoView);
             videoView.stopPlayback();
-            videoView.resume();
+            videoView.suspend();
             videoView.pause();
         } else {
             videoView.isPlaying();
@@ -914,7 +919,6 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
         final VideoView view = vidie;
         final String key = filename;
         resumeDialog = new AlertDialog.Builder(this);
-        resumeDialog.create().getWindow().setLayout(600, 400);
 
         resumeDialog.setMessage("Do you wish to resume from where you stopped?").setCancelable(false).setIcon(R.mipmap.i_ic_launcher).setTitle(filename).setPositiveButton("Start Over", new DialogInterface.OnClickListener() {
             @Override
@@ -939,6 +943,7 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
         });
         AlertDialog alert = resumeDialog.create();
         alert.show();
+        alert.getWindow().setLayout(600, 400);
     }
 
     public void showFloor(final View view) {
@@ -1301,8 +1306,8 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
 
     /**
      * Info code 3 (the first video frame) is when the duration is read for the total time and the
-     * seek mapping. Whatever the code, the loading layer is then hidden and the controls are shown
-     * with the auto-hide timer.
+     * seek mapping. Buffering start shows the loading layer; any other code hides it and shows the
+     * controls with the auto-hide timer.
      */
     class InfoListener implements MediaPlayer.OnInfoListener {
         @SuppressLint("WrongConstant")
@@ -1319,7 +1324,7 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
                     tip.setText("loading");
                     loadLayout.setVisibility(View.VISIBLE);
                     updatePlayButton();
-                    break;
+                    return false;
 
             }
             loadLayout.setVisibility(View.GONE);

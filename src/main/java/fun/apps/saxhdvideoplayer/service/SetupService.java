@@ -56,6 +56,8 @@ public class SetupService extends IntentService {
                 fos.write(pixels);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A partly written cover is removed, so a later run makes it again.
+                f.delete();
             } finally {
                 try {
                     fos.flush();
@@ -76,7 +78,7 @@ public class SetupService extends IntentService {
         if (missingThumbnails.containsKey(hash))
             return;
         File f = new File(coversDir, hash);
-        // An existing cover file counts as done. A file left partly written is never regenerated.
+        // An existing cover file counts as done; saveBitmap deletes one whose write failed.
         if (f.exists())
             return;
         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(song, MediaStore.Images.Thumbnails.MINI_KIND);
@@ -104,6 +106,8 @@ public class SetupService extends IntentService {
                     e.printStackTrace();
                 }
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -156,6 +160,9 @@ public class SetupService extends IntentService {
 
                 } while (cursor.moveToNext());
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -169,6 +176,9 @@ public class SetupService extends IntentService {
             // trimmed down to 100. A null selection deletes every row.
             if (cursor != null && cursor.getCount() > 100) {
                 contentResolver.delete(I_MyProvider.LAST_VIEW_URI, null, null);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
 
         } catch (Exception e) {

@@ -59,6 +59,7 @@ public class I_ExitActivity extends AppCompatActivity implements AppListLoader.C
      */
     ArrayList<AppItem> appList = new ArrayList();
     private AppListAdapter appListAdapter;
+    private final Handler handler = new Handler();
 
     private void initViews() {
         noInternetLayout = findViewById(R.id.no_internet);
@@ -117,7 +118,8 @@ public class I_ExitActivity extends AppCompatActivity implements AppListLoader.C
             download.setVisibility(View.GONE);
         } else {
             download.setVisibility(View.VISIBLE);
-            // Show the first listed app that is not installed yet
+            // Show the first listed app that is not installed yet; download opens the one shown
+            int shownIndex = 0;
             if (isPackageInstalled(this, appList.get(0).getLink().split("id=")[1])) {
                 // Walks the remaining apps for the first one not installed; if all are installed,
                 // the title and icon are left unchanged.
@@ -128,6 +130,7 @@ public class I_ExitActivity extends AppCompatActivity implements AppListLoader.C
                     } else if (!isPackageInstalled(this, appList.get(i).getLink().split("id=")[1])) {
                         dialogAdTitle.setText(appList.get(i).getName());
                         Glide.with(this).load(appList.get(i).getIcon()).apply(RequestOptions.placeholderOf(R.mipmap.i_ic_launcher)).into(ic_turbo);
+                        shownIndex = i;
                         break;
                     } else {
                         i++;
@@ -137,11 +140,12 @@ public class I_ExitActivity extends AppCompatActivity implements AppListLoader.C
                 dialogAdTitle.setText(appList.get(0).getName());
                 Glide.with(this).load(appList.get(0).getIcon()).apply(RequestOptions.placeholderOf(R.mipmap.i_ic_launcher)).into(ic_turbo);
             }
+            final int shown = shownIndex;
             download.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View view) {
                     try {
-                        I_ExitActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(I_ExitActivity.this.appList.get(0).getLink())));
+                        I_ExitActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(I_ExitActivity.this.appList.get(shown).getLink())));
                     } catch (ActivityNotFoundException unused) {
                         Toast.makeText(I_ExitActivity.this, "No Data Found", Toast.LENGTH_LONG).show();
                     }
@@ -374,12 +378,19 @@ public class I_ExitActivity extends AppCompatActivity implements AppListLoader.C
         this.dataLoader = new AppListLoader();
         initViews();
         // The rate dialog opens 1 s after creation, giving the layout time to appear first.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 I_ExitActivity.this.showRateDialog();
             }
         }, 1000L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen destroyed within that second, e.g. on rotation, shows no dialog on its window.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override // androidx.fragment.app.FragmentActivity, android.app.Activity

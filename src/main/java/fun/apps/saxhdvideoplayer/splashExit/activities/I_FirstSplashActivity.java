@@ -72,6 +72,7 @@ public class I_FirstSplashActivity extends AppCompatActivity implements AppListL
     private int visitCount;
     private LinearLayout noInternetView;
     private ImageView updateButton;
+    private Dialog updateDialog;
     private AppListLoader dataLoader;
     private AppListAdapter appListAdapter;
     private RecyclerView appListView;
@@ -420,9 +421,10 @@ public class I_FirstSplashActivity extends AppCompatActivity implements AppListL
                         dialog.dismiss();
                     }
                 });
+                updateDialog = dialog;
                 // The dialog is still built when dialogFlag is not "0", but it is only shown while
-                // the flag is "0".
-                if (dialogFlag.equals("0")) {
+                // the flag is "0" and the screen has not been closed (get-start finishes it).
+                if (dialogFlag.equals("0") && !isFinishing()) {
                     dialog.show();
                 }
             }
@@ -466,6 +468,10 @@ public class I_FirstSplashActivity extends AppCompatActivity implements AppListL
         // The receiver is registered in onResume and unregistered here, so each resume/pause pair
         // registers one fresh instance; unregistering without a matching registration would throw.
         unregisterReceiver(this.connectivityReceiver);
+        // onResume checks the version again, so an open update dialog is not stacked on.
+        if (this.updateDialog != null) {
+            this.updateDialog.dismiss();
+        }
     }
 
 

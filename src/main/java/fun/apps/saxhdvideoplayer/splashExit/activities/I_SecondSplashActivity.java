@@ -489,7 +489,7 @@ public class I_SecondSplashActivity extends AppCompatActivity implements View.On
                     AppDataHelper.privacyLink = jsonObject.optString("privacy_link");
                 }
 
-                // Throws when "data" is missing. The catch then falls through to hiding the
+                // Throws when "data" is missing. The catch then falls through to showing the
                 // no-internet layout.
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 // An empty cached array still goes through showApps, which reveals the no-internet
@@ -507,7 +507,7 @@ public class I_SecondSplashActivity extends AppCompatActivity implements View.On
             }
         }
         // Reached when there is no cached data or it failed to parse.
-        noInternetLayout.setVisibility(View.GONE);
+        noInternetLayout.setVisibility(View.VISIBLE);
     }
 
     public void loadNativeAd(final CardView cardView, final LinearLayout container) {

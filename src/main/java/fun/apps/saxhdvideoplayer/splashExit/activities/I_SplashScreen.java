@@ -18,6 +18,7 @@ import fun.apps.saxhdvideoplayer.R;
 
 public class I_SplashScreen extends AppCompatActivity{
     private InterstitialAd splashAdInterstitial;
+    private final Handler handler = new Handler();
 
     private void loadSplashAd(Context context) {
         splashAdInterstitial = new InterstitialAd(context);
@@ -91,11 +92,21 @@ public class I_SplashScreen extends AppCompatActivity{
         findViewById(R.id.iv_text2).startAnimation(AnimationUtils.loadAnimation(this,R.anim.i_toptextl));
 
         // Moves on after a fixed 4000 ms, whether or not the interstitial has loaded by then.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 goToFirstSplash();
             }
         },4000);
+    }
+
+    /**
+     * A screen destroyed during the wait, e.g. on rotation, drops its callback; the new one posts
+     * its own.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
