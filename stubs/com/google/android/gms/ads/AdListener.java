@@ -1,19 +1,19 @@
-// Stand-in for Google Mobile Ads SDK's AdListener, its callbacks named as the app calls them.
+// Stand-in for Google Mobile Ads SDK's AdListener: its callbacks do nothing.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void A() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void J() {
+    public void onAdLeftApplication() {
     }
 
-    public void N() {
+    public void onAdLoaded() {
     }
 
-    public void P() {
+    public void onAdOpened() {
     }
 }

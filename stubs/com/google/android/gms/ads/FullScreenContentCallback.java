@@ -1,13 +1,13 @@
-// Stand-in for Google Mobile Ads SDK's FullScreenContentCallback, its callbacks named as the app calls them.
+// Stand-in for Google Mobile Ads SDK's FullScreenContentCallback.
 package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
     public void onAdFailedToShowFullScreenContent(AdError adError) {
     }
 
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
     }
 
-    public void c() {
+    public void onAdShowedFullScreenContent() {
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads SDK's InterstitialAd: no ad ever fills, b() (loaded) is false, i() (show) does nothing.
+// Stand-in for Google Mobile Ads SDK's InterstitialAd: no ad ever fills, isLoaded() is false, show() does nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -22,10 +22,10 @@ public class InterstitialAd {
         new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(3));
     }
 
-    public boolean b() {
+    public boolean isLoaded() {
         return false;
     }
 
-    public void i() {
+    public void show() {
     }
 }

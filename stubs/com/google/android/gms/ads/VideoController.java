@@ -1,8 +1,8 @@
-// Stand-in for Google Mobile Ads SDK's VideoController: a() (has video) is false.
+// Stand-in for Google Mobile Ads SDK's VideoController: hasVideoContent() is false.
 package com.google.android.gms.ads;
 
 public class VideoController {
-    public boolean a() {
+    public boolean hasVideoContent() {
         return false;
     }
 
@@ -10,7 +10,7 @@ public class VideoController {
     }
 
     public abstract static class VideoLifecycleCallbacks {
-        public void a() {
+        public void onVideoEnd() {
         }
     }
 }

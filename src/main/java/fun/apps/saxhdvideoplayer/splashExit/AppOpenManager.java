@@ -88,7 +88,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         AdRequest request = buildAdRequest();
         AppOpenAd.load(
                 myApplication, myApplication.getResources().getString(R.string.admob_beta), request,
-                1,loadCallback
+                AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,loadCallback
         );
     }
 
@@ -112,7 +112,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                         }
 
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                              // Drops the used ad so isAdAvailable is false, then requests the next
                              // one right away.
                              appOpenAd = null;
@@ -121,7 +121,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdShowedFullScreenContent() {
                             isShowingAd = true;
                         }
                     };

@@ -25,8 +25,8 @@ public class I_SplashScreen extends AppCompatActivity{
         splashAdInterstitial.setAdUnitId(context.getResources().getString(R.string.admob_inter));
         splashAdInterstitial.setAdListener(new AdListener() {
             @Override
-            public void A() {
-                super.A();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
@@ -35,18 +35,18 @@ public class I_SplashScreen extends AppCompatActivity{
             }
 
             @Override
-            public void J() {
-                super.J();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void N() {
-                super.N();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void P() {
-                super.P();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         });
     }
@@ -57,9 +57,9 @@ public class I_SplashScreen extends AppCompatActivity{
     }
     private void goToFirstSplash() {
         // The next screen starts first in both branches, so any interstitial shows above it.
-        if (splashAdInterstitial != null && splashAdInterstitial.b()) {
+        if (splashAdInterstitial != null && splashAdInterstitial.isLoaded()) {
             startActivity(new Intent(this, I_FirstSplashActivity.class));
-            splashAdInterstitial.i();
+            splashAdInterstitial.show();
         } else {
             startActivity(new Intent(this, I_FirstSplashActivity.class));
             // Without a ready ad the reference is dropped, and this screen finishes right after.
