@@ -95,6 +95,6 @@ public class SignInAccountStore {
     }
 
     private SignInAccountStore(Context context) {
-        prefs = context.getSharedPreferences("com.google.android.gms.signin", 0);
+        prefs = context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
     }
 }

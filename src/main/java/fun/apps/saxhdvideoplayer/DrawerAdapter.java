@@ -1,6 +1,7 @@
 package fun.apps.saxhdvideoplayer;
 
 import android.view.LayoutInflater;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +60,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerView
                             .getColor(R.color.selected_gray));
         } else {
             // A fully transparent background removes any highlight left from an earlier bind.
-            holder.itemView.setBackgroundColor(0x00000000);
+            holder.itemView.setBackgroundColor(Color.TRANSPARENT);
         }
 
     }

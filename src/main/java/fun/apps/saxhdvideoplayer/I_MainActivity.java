@@ -177,9 +177,9 @@ public class I_MainActivity extends androidx.appcompat.app.AppCompatActivity imp
             drawerFragment.closeDrawer();
             return;
         }
-        // Only a relaunch from onResume carries from=main. -1 is RESULT_OK.
+        // Only a relaunch from onResume carries from=main.
         if (getIntent().getStringExtra("from") != null && getIntent().getStringExtra("from").equals("main")) {
-            setResult(-1);
+            setResult(RESULT_OK);
         }
         super.onBackPressed();
     }

@@ -59,18 +59,17 @@ public class I_MenuActivitymain extends Activity implements View.OnClickListener
         shareView.setOnClickListener(this);
         String category = currentTrack.getCategory();
         if (TextUtils.isEmpty(category)) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            this.categoryView.setVisibility(8);
+            this.categoryView.setVisibility(View.GONE);
         } else {
-            this.categoryView.setVisibility(0);
+            this.categoryView.setVisibility(View.VISIBLE);
             this.categoryView.setText(category);
         }
         // This overrides the choice above. Only fromCategory decides the final visibility,
         // whatever the category text.
         if (I_MainActivity.fromCategory) {
-            this.categoryView.setVisibility(8);
+            this.categoryView.setVisibility(View.GONE);
         } else {
-            this.categoryView.setVisibility(0);
+            this.categoryView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -89,11 +88,10 @@ public class I_MenuActivitymain extends Activity implements View.OnClickListener
                     if (LocalVideoStore.deleteVideo(I_MenuActivitymain.this, trackId, path)) {
                         I_MenuActivitymain.this.finish();
                     } else {
-                        // 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(I_MenuActivitymain.this, R.string.cannot_delete_file, 0).show();
+                        Toast.makeText(I_MenuActivitymain.this, R.string.cannot_delete_file, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    Toast.makeText(I_MenuActivitymain.this, R.string.cannot_delete_file, 0).show();
+                    Toast.makeText(I_MenuActivitymain.this, R.string.cannot_delete_file, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -122,19 +120,17 @@ public class I_MenuActivitymain extends Activity implements View.OnClickListener
                 // The descriptor may be closed once setDataSource has returned or failed.
                 fileInputStream.close();
             }
-            // Keys 18, 19 and 9 are MediaMetadataRetriever's video width, video height and
-            // duration.
-            String width = retriever.extractMetadata(18);
+            String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             if (!TextUtils.isEmpty(width)) {
                 infoStr.append(VideoUtils.getStringRes(this, R.string.video_width));
                 infoStr.append(": ").append(width).append("<br>");
             }
-            String height = retriever.extractMetadata(19);
+            String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             if (!TextUtils.isEmpty(height)) {
                 infoStr.append(VideoUtils.getStringRes(this, R.string.video_height));
                 infoStr.append(": ").append(height).append("<br>");
             }
-            String duration = retriever.extractMetadata(9);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             retriever.release();
             infoStr.append(VideoUtils.getStringRes(this, R.string.duration));
             // Duration comes in milliseconds and is shown in whole seconds. A missing duration
@@ -176,8 +172,8 @@ public class I_MenuActivitymain extends Activity implements View.OnClickListener
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request 20 with RESULT_OK (-1) sends the broadcast and closes the menu.
-        if (requestCode == 20 && resultCode == -1) {
+        // Only request 20 with RESULT_OK sends the broadcast and closes the menu.
+        if (requestCode == 20 && resultCode == RESULT_OK) {
             sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
             finish();
         }
@@ -205,7 +201,7 @@ public class I_MenuActivitymain extends Activity implements View.OnClickListener
                     return;
                 } catch (Throwable e) {
                     e.printStackTrace();
-                    Toast.makeText(this, R.string.cannot_show_info, 0).show();
+                    Toast.makeText(this, R.string.cannot_show_info, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -223,7 +219,7 @@ public class I_MenuActivitymain extends Activity implements View.OnClickListener
                 if (VideoUtils.canHandleIntent(this, shareIntent)) {
                     startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share)));
                 } else {
-                    Toast.makeText(this, R.string.cannot_share, 0).show();
+                    Toast.makeText(this, R.string.cannot_share, Toast.LENGTH_SHORT).show();
                 }
                 // The menu closes whether or not a share target was found.
                 finish();

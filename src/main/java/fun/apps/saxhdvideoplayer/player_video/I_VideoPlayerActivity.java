@@ -125,8 +125,8 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
         int screenWidth = size.x;
         int screenHeight = size.y;
         float screenProportion = screenWidth / screenHeight;
-        lp.width = -2;
-        lp.height = -1;
+        lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
         videoView.setLayoutParams(lp);
 
     }
@@ -358,7 +358,7 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
 
     private void showControls(int paramInt) {
         if (!controlsVisible) {
-            getWindow().getDecorView().setSystemUiVisibility(0);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             showToolbar(toolbarLayout);
             this.showFloor(floorLayout);
             controlsVisible = true;
@@ -504,8 +504,8 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
         int screenHeight = size.y;
         float screenProportion = screenWidth / screenHeight;
 
-        lp.width = -2;
-        lp.height = -1;
+        lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
         videoView.setLayoutParams(lp);
 
     }
@@ -838,7 +838,7 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
         seekBar = (SeekBar) findViewById(R.id.sb_time);
         seekBar.setMax(1000);
         seekBar.setOnSeekBarChangeListener(this);
-        audioManager = (AudioManager) getSystemService("audio");
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         gestureDetector = new GestureDetector(this, new I_VideoPlayerActivity.GestureListener());
         rootLayout.setClickable(true);
@@ -994,7 +994,7 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
         public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
             if (gestureDetector.onTouchEvent(paramMotionEvent))
                 return true;
-            if ((paramMotionEvent.getAction() & 0xFF) == MotionEvent.ACTION_UP)
+            if ((paramMotionEvent.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP)
                 resetGestureState();
             return false;
         }
@@ -1128,7 +1128,7 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
          */
         public void showOverlay(int paramInt) {
             if (!controlsVisible) {
-                getWindow().getDecorView().setSystemUiVisibility(0);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 hideViewAnimated(toolbarLayout);
                 showViewAnimated(floorLayout);
                 showViewAnimated(playView);
@@ -1244,10 +1244,10 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
 
     private TextView tip;
     /**
-     * Main-looper handler that drives the controller: what 1 refreshes progress and reschedules
-     * itself every second while no seek or gesture is active, 2 hides the controls, 3 commits a
-     * gesture seek, 4 hides the volume/brightness overlay. The case labels are the literal values
-     * of the MESSAGE_* constants, so renumbering a constant breaks the switch.
+     * Main-looper handler that drives the controller: MESSAGE_SHOW_PROGRESS refreshes progress and
+     * reschedules itself every second while no seek or gesture is active, MESSAGE_HIDE_CONTROLLER
+     * hides the controls, MESSAGE_SEEK_NEW_POSITION commits a gesture seek, MESSAGE_UPDATE_VISIBLE
+     * hides the volume/brightness overlay.
      */
     private Handler uiHandler = new Handler(Looper.getMainLooper()) {
         @SuppressLint("WrongConstant")
@@ -1260,7 +1260,7 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
                 // Gesture seek commit: seekTarget is only valid while it is at least 0, and it is
                 // reset to -1 here so that resetGestureState does not post another seek on the
                 // next finger lift.
-                case 3:
+                case MESSAGE_SEEK_NEW_POSITION:
 
                     forwardText.setText("");
                     forwardMinText.setText("");
@@ -1270,7 +1270,7 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
                     videoView.start();
                     seekTarget = -1;
                     return;
-                case 1:
+                case MESSAGE_SHOW_PROGRESS:
                     // The self-reposting loop stops while the seek bar is held or a gesture runs;
                     // onStopTrackingTouch and resetGestureState restart it with a fresh
                     // MESSAGE_SHOW_PROGRESS.
@@ -1281,7 +1281,7 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
                         return;
                     }
                     return;
-                case 2:
+                case MESSAGE_HIDE_CONTROLLER:
                         // Hiding is skipped mid-drag so the controls do not vanish under the
                         // finger; the timer is posted again once the drag or gesture ends.
                         if (!seeking && !gesturing) {
@@ -1289,7 +1289,7 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
                         }
 
                     return;
-                case 4:
+                case MESSAGE_UPDATE_VISIBLE:
                     voiceLightLayout.setVisibility(View.GONE);
                     loadLayout.setVisibility(View.GONE);
                     return;
@@ -1305,16 +1305,16 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
     private int controlsTimeout = 8000;
 
     /**
-     * Info code 3 (the first video frame) is when the duration is read for the total time and the
-     * seek mapping. Buffering start shows the loading layer; any other code hides it and shows the
-     * controls with the auto-hide timer.
+     * The first video frame (MEDIA_INFO_VIDEO_RENDERING_START) is when the duration is read for the
+     * total time and the seek mapping. Buffering start shows the loading layer; any other code hides
+     * it and shows the controls with the auto-hide timer.
      */
     class InfoListener implements MediaPlayer.OnInfoListener {
         @SuppressLint("WrongConstant")
         @Override
         public boolean onInfo(MediaPlayer arg0, int arg1, int arg2) {
             switch (arg1) {
-                case 3:
+                case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                     videoDuration = videoView.getDuration();
                     totalTimeText.setText(DisplayUtils.formatTime(videoDuration));
 

@@ -6,11 +6,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -91,18 +94,18 @@ public class I_ExitActivity extends AppCompatActivity implements AppListLoader.C
         try {
             String str = AppDataHelper.acLink;
             if (str == null || str.equals("")) {
-                Toast.makeText(this, "Please Check Internet Connenction", 1).show();
+                Toast.makeText(this, "Please Check Internet Connenction", Toast.LENGTH_LONG).show();
                 return;
             }
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppDataHelper.acLink)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppDataHelper.acLink)));
         } catch (Exception unused) {
-            Toast.makeText(this, "Please Check Internet Connenction", 1).show();
+            Toast.makeText(this, "Please Check Internet Connenction", Toast.LENGTH_LONG).show();
         }
     }
 
     private void showRateDialog() {
         Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.i_ad_dialog_rate);
         dialog.setCancelable(false);
 
@@ -145,7 +148,7 @@ public class I_ExitActivity extends AppCompatActivity implements AppListLoader.C
                 @Override // android.view.View.OnClickListener
                 public void onClick(View view) {
                     try {
-                        I_ExitActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(I_ExitActivity.this.appList.get(shown).getLink())));
+                        I_ExitActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(I_ExitActivity.this.appList.get(shown).getLink())));
                     } catch (ActivityNotFoundException unused) {
                         Toast.makeText(I_ExitActivity.this, "No Data Found", Toast.LENGTH_LONG).show();
                     }
@@ -175,11 +178,11 @@ public class I_ExitActivity extends AppCompatActivity implements AppListLoader.C
             public void onClick(View view) {
                 // Rating records the flag as true before opening this app's store page.
                 AppDataHelper.putBoolean(I_ExitActivity.this, "Rate_Dialog", true);
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + I_ExitActivity.this.getPackageName()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + I_ExitActivity.this.getPackageName()));
                 try {
                     I_ExitActivity.this.startActivity(intent);
                 } catch (ActivityNotFoundException unused) {
-                    Toast.makeText(I_ExitActivity.this.getApplicationContext(), "No Data Found", 1).show();
+                    Toast.makeText(I_ExitActivity.this.getApplicationContext(), "No Data Found", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -187,7 +190,7 @@ public class I_ExitActivity extends AppCompatActivity implements AppListLoader.C
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 AppDataHelper.putBoolean(I_ExitActivity.this, "Rate_Dialog", true);
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + I_ExitActivity.this.getPackageName()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + I_ExitActivity.this.getPackageName()));
                 try {
                     I_ExitActivity.this.startActivity(intent);
                 } catch (ActivityNotFoundException unused) {
@@ -371,8 +374,8 @@ public class I_ExitActivity extends AppCompatActivity implements AppListLoader.C
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Window features must be requested before setContentView, so this order is required.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.i_activity_exit);
         findViewById(R.id.tv_exit).startAnimation(AnimationUtils.loadAnimation(this, R.anim.i_toptext));
         this.dataLoader = new AppListLoader();
@@ -407,6 +410,6 @@ public class I_ExitActivity extends AppCompatActivity implements AppListLoader.C
         // A new receiver is created on every resume because the previous one was unregistered in
         // onPause.
         this.connectivityReceiver = new NetworkChangeReceiver(this);
-        registerReceiver(this.connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(this.connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 }

@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -20,6 +22,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -219,24 +223,24 @@ public class I_FirstSplashActivity extends AppCompatActivity implements AppListL
 
     /**
      * Shows the grid when the list has items, and otherwise hides it and shows the no-internet
-     * view; 0 is VISIBLE and 8 is GONE.
+     * view.
      */
     private void showAppList(ArrayList<AppItem> appListData) {
         if (appListData.size() > 0) {
-            this.appListView.setVisibility(0);
-            this.noInternetView.setVisibility(8);
+            this.appListView.setVisibility(View.VISIBLE);
+            this.noInternetView.setVisibility(View.GONE);
             this.appListAdapter = new AppListAdapter(this, R.layout.i_applist_item, appListData);
             this.appListView.setAdapter(this.appListAdapter);
             this.appListView.setItemAnimator(new DefaultItemAnimator());
             return;
         }
-        this.appListView.setVisibility(8);
-        this.noInternetView.setVisibility(0);
+        this.appListView.setVisibility(View.GONE);
+        this.noInternetView.setVisibility(View.VISIBLE);
     }
 
     // The "gm" preference records whether the one-time launch task has already been started.
     private void runFirstLaunchTask(String appName) {
-        prefs = getSharedPreferences(getPackageName(), 0);
+        prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         gmValue = prefs.getString("gm", "");
 
         // Seeds "gm" with "0" only when it has never been written and visitCount is 0, which marks
@@ -401,8 +405,8 @@ public class I_FirstSplashActivity extends AppCompatActivity implements AppListL
             // one; any difference, not just a newer version, triggers it.
             if (onlineVersion != null && !onlineVersion.isEmpty() && !I_FirstSplashActivity.this.currentVersion.equals(onlineVersion)) {
                 final Dialog dialog = new Dialog(I_FirstSplashActivity.this, android.R.style.Theme_Translucent);
-                dialog.requestWindowFeature(1);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.i_ad_update_dailog);
                 dialog.setCancelable(false);
                 ((TextView) dialog.findViewById(R.id.dialog_ad_version)).setText("V" + I_FirstSplashActivity.this.currentVersion);
@@ -414,9 +418,9 @@ public class I_FirstSplashActivity extends AppCompatActivity implements AppListL
                         try {
                             // Tries the store app first and falls back to the web page when no
                             // activity handles the market scheme.
-                            I_FirstSplashActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appPackageName)));
+                            I_FirstSplashActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                         } catch (ActivityNotFoundException e) {
-                            I_FirstSplashActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                            I_FirstSplashActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                         }
                         dialog.dismiss();
                     }
@@ -438,10 +442,9 @@ public class I_FirstSplashActivity extends AppCompatActivity implements AppListL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is the no-title window feature and 1024 the fullscreen flag; both must be applied
-        // before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // The no-title feature and the fullscreen flag must both be applied before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.i_activity_first_splash);
 
         loadNativeBannerAd(this, (CardView) findViewById(R.id.cv_native_ad), (NativeAdLayout) findViewById(R.id.native_banner_ad_container));
@@ -455,7 +458,7 @@ public class I_FirstSplashActivity extends AppCompatActivity implements AppListL
         this.appListView = (RecyclerView) findViewById(R.id.rvApplist);
         this.appListView.setHasFixedSize(true);
         // A three-column vertical grid that is not reversed.
-        this.layoutManager = new GridLayoutManager(this, 3, 1, false);
+        this.layoutManager = new GridLayoutManager(this, 3, RecyclerView.VERTICAL, false);
         this.appListView.setLayoutManager(this.layoutManager);
 
     }
@@ -515,7 +518,7 @@ public class I_FirstSplashActivity extends AppCompatActivity implements AppListL
         // A new receiver is created on every resume so the instance unregistered in onPause is
         // always the one registered here.
         this.connectivityReceiver = new NetworkChangeReceiver(this);
-        registerReceiver(this.connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(this.connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         try {
             // currentVersion must be set before VersionCheckTask finishes, because onPostExecute
             // compares it with the online value; if the lookup fails it stays null, and any

@@ -271,7 +271,7 @@ public class I_SecondSplashActivity extends AppCompatActivity implements View.On
         dialog.findViewById(R.id.btn_dialog_download).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Intent browserIntent = new Intent("android.intent.action.VIEW").setData(Uri.parse(((AppItem) dialogApps.get(0)).getLink()));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(((AppItem) dialogApps.get(0)).getLink()));
                 startActivity(browserIntent);
                 dialog.dismiss();
             }
