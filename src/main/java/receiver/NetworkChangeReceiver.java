@@ -23,7 +23,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (activity instanceof I_FirstSplashActivity) {
-            ((I_FirstSplashActivity) activity).S();
+            ((I_FirstSplashActivity) activity).loadApps();
         } else if (activity instanceof I_SecondSplashActivity) {
             ((I_SecondSplashActivity) activity).loadApps();
         } else if (activity instanceof I_ExitActivity) {

@@ -21,9 +21,9 @@ import org.json.JSONException;
  */
 public class SignInAccountStore {
     private static final Lock instanceLock = new ReentrantLock();
-    @GuardedBy("sLk")
+    @GuardedBy("instanceLock")
     private static SignInAccountStore instance;
-    @GuardedBy("mLk")
+    @GuardedBy("prefsLock")
     private final SharedPreferences prefs;
     private final Lock prefsLock = new ReentrantLock();
 
@@ -53,12 +53,12 @@ public class SignInAccountStore {
     }
 
     @Nullable
-    private final GoogleSignInAccount getAccount(String str) {
+    private final GoogleSignInAccount getAccount(String accountId) {
         // An empty or null id means no default account was stored, so there is nothing to look up.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(accountId)) {
             return null;
         }
-        String storedString = getStoredString(makeKey("googleSignInAccount", str));
+        String storedString = getStoredString(makeKey("googleSignInAccount", accountId));
         if (storedString != null) {
             try {
                 // A stored value that is not valid JSON is treated the same as a missing account
@@ -71,20 +71,20 @@ public class SignInAccountStore {
     }
 
     @Nullable
-    private final String getStoredString(String str) {
+    private final String getStoredString(String key) {
         // Every preference read goes through prefsLock.
         prefsLock.lock();
         try {
-            return prefs.getString(str, null);
+            return prefs.getString(key, null);
         } finally {
             prefsLock.unlock();
         }
     }
 
-    private static String makeKey(String str, String str2) {
+    private static String makeKey(String prefix, String id) {
         // Joins the prefix and id with a colon, e.g. "googleSignInAccount" and "42" give
         // "googleSignInAccount:42".
-        return new StringBuilder((String.valueOf(str).length() + 1) + String.valueOf(str2).length()).append(str).append(":").append(str2).toString();
+        return new StringBuilder((String.valueOf(prefix).length() + 1) + String.valueOf(id).length()).append(prefix).append(":").append(id).toString();
     }
 
     @Nullable

@@ -117,11 +117,11 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
         Display display = getWindowManager().getDefaultDisplay();
         android.graphics.Point size = new Point();
         display.getSize(size);
-        int Video_Width = lp.width;
-        int Video_Height = lp.height;
+        int videoWidth = lp.width;
+        int videoHeight = lp.height;
         // Integer division happens before the float conversion, and both ratio variables go
         // unused. Only the wrap-width and match-height layout below takes effect.
-        float videoProportion = Video_Width / Video_Height;
+        float videoProportion = videoWidth / videoHeight;
         int screenWidth = size.x;
         int screenHeight = size.y;
         float screenProportion = screenWidth / screenHeight;
@@ -200,13 +200,13 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float curretnValue = (Float) animation.getAnimatedValue();
-                view.setTranslationY(curretnValue);
+                float currentValue = (Float) animation.getAnimatedValue();
+                view.setTranslationY(currentValue);
             }
         });
     }
 
-    private void hideToolbar(View view1) {
+    private void hideToolbar(final View view) {
         ValueAnimator valueAnimator = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             valueAnimator = ValueAnimator.ofFloat(0, -(DisplayUtils.dpToPx(this, 55) + DisplayUtils.getStatusBarHeight(this)));
@@ -214,13 +214,13 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
             valueAnimator = ValueAnimator.ofFloat(0, -DisplayUtils.dpToPx(this, 55));
         }
 
-        valueAnimator.setTarget(view1);
+        valueAnimator.setTarget(view);
         valueAnimator.setDuration(0).start();
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float currentValue = (Float) animation.getAnimatedValue();
-                view1.setTranslationY(currentValue);
+                view.setTranslationY(currentValue);
             }
         });
     }
@@ -356,7 +356,7 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
         return position;
     }
 
-    private void showControls(int paramInt) {
+    private void showControls(int timeout) {
         if (!controlsVisible) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             showToolbar(toolbarLayout);
@@ -366,8 +366,8 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
 
             uiHandler.removeMessages(MESSAGE_HIDE_CONTROLLER);
 
-            if (paramInt != 0) {
-                uiHandler.sendMessageDelayed(uiHandler.obtainMessage(MESSAGE_HIDE_CONTROLLER), paramInt);
+            if (timeout != 0) {
+                uiHandler.sendMessageDelayed(uiHandler.obtainMessage(MESSAGE_HIDE_CONTROLLER), timeout);
             }
         }
     }
@@ -497,9 +497,9 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
         Display display = getWindowManager().getDefaultDisplay();
         android.graphics.Point size = new Point();
         display.getSize(size);
-        int Video_Width = lp.width;
-        int Video_Height = lp.height;
-        float videoProportion = Video_Width / Video_Height;
+        int videoWidth = lp.width;
+        int videoHeight = lp.height;
+        float videoProportion = videoWidth / videoHeight;
         int screenWidth = size.x;
         int screenHeight = size.y;
         float screenProportion = screenWidth / screenHeight;
@@ -564,12 +564,12 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
     /**
      * Out-of-range indexes are ignored silently, and any failure while opening is only logged.
      */
-    public void playEntry(int enty_pos) {
+    public void playEntry(int position) {
         if (videoList.size() > 0) {
-            if (enty_pos < videoList.size()) {
+            if (position < videoList.size()) {
                 try {
-                    videoUrl = videoList.get(enty_pos).getPath();
-                    titleText.setText(videoList.get(enty_pos).getTitle());
+                    videoUrl = videoList.get(position).getPath();
+                    titleText.setText(videoList.get(position).getTitle());
                     currentUri = Uri.parse(videoUrl);
                     openVideo(currentUri);
                 } catch (Exception e) {
@@ -583,11 +583,11 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
     /**
      * Only the lower bound is checked here; callers must pass an index below the list size.
      */
-    public void playEntryAt(int enty_pos) {
+    public void playEntryAt(int position) {
         if (videoList.size() > 0) {
-            if (enty_pos >= 0) {
-                videoUrl = videoList.get(enty_pos).getPath();
-                titleText.setText(videoList.get(enty_pos).getTitle());
+            if (position >= 0) {
+                videoUrl = videoList.get(position).getPath();
+                titleText.setText(videoList.get(position).getTitle());
                 currentUri = Uri.parse(videoUrl);
                 openVideo(currentUri);
             }
@@ -879,9 +879,9 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
 
     @Override
 
-    public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean) {
-        if (paramBoolean) {
-            int jumpPosition = (int) (1.0D * (videoDuration * paramInt) / 1000.0D);
+    public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+        if (fromUser) {
+            int jumpPosition = (int) (1.0D * (videoDuration * progress) / 1000.0D);
             videoView.seekTo(jumpPosition);
             currentTimeText.setText(DisplayUtils.formatTime(jumpPosition));
         }
@@ -894,13 +894,13 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar paramSeekBar) {
+    public void onStartTrackingTouch(SeekBar bar) {
         this.seeking = true;
         this.audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar paramSeekBar) {
+    public void onStopTrackingTouch(SeekBar bar) {
 
         this.audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
         this.seeking = false;
@@ -959,13 +959,13 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float curretnValue = (Float) animation.getAnimatedValue();
-                view.setTranslationY(curretnValue);
+                float currentValue = (Float) animation.getAnimatedValue();
+                view.setTranslationY(currentValue);
             }
         });
     }
 
-    public void showToolbar(View view1) {
+    public void showToolbar(final View view) {
         ValueAnimator valueAnimator = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             valueAnimator = ValueAnimator.ofFloat(-(DisplayUtils.dpToPx(this, 55) + DisplayUtils.getStatusBarHeight(this)), 0);
@@ -973,13 +973,13 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
             valueAnimator = ValueAnimator.ofFloat(-DisplayUtils.dpToPx(this, 55), 0);
         }
 
-        valueAnimator.setTarget(view1);
+        valueAnimator.setTarget(view);
         valueAnimator.setDuration(500).start();
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float currentValue = (Float) animation.getAnimatedValue();
-                view1.setTranslationY(currentValue);
+                view.setTranslationY(currentValue);
             }
         });
     }
@@ -991,10 +991,10 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
     class TouchListener implements View.OnTouchListener {
 
         @Override
-        public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-            if (gestureDetector.onTouchEvent(paramMotionEvent))
+        public boolean onTouch(View view, MotionEvent event) {
+            if (gestureDetector.onTouchEvent(event))
                 return true;
-            if ((paramMotionEvent.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP)
+            if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP)
                 resetGestureState();
             return false;
         }
@@ -1012,7 +1012,7 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
          * base 0.5 and an upward drag of 0.3 of the height gives 0.8, shown as 80%.
          */
         @SuppressLint("WrongConstant")
-        private void adjustBrightness(float paramFloat) {
+        private void adjustBrightness(float fraction) {
 
             if (brightness < 0.0f) {
                 brightness = getWindow().getAttributes().screenBrightness;
@@ -1027,16 +1027,15 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
             loadLayout.setVisibility(View.GONE);
 
             WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-            localLayoutParams.screenBrightness = (paramFloat + brightness);
+            localLayoutParams.screenBrightness = (fraction + brightness);
             if (localLayoutParams.screenBrightness > 1f) {
                 localLayoutParams.screenBrightness = 1f;
             } else if (localLayoutParams.screenBrightness < 0.01f) {
                 localLayoutParams.screenBrightness = 0.01f;
             }
 
-            float i7 = localLayoutParams.screenBrightness;
-            int i6 = (int) (i7 * 100.0f);
-            voiceLightText.setText(i6 + "%");
+            int percent = (int) (localLayoutParams.screenBrightness * 100.0f);
+            voiceLightText.setText(percent + "%");
             voiceIcon.setImageResource(R.drawable.fm_ic_brightness_6_white_36dp);
             getWindow().setAttributes(localLayoutParams);
 
@@ -1048,11 +1047,11 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
          * duration]. Playback pauses until the finger lifts, then the handler seeks and restarts.
          */
         @SuppressLint("WrongConstant")
-        private void adjustSeekPosition(float paramFloat) {
+        private void adjustSeekPosition(float fraction) {
 
             long currentPosition = videoView.getCurrentPosition();
             long videoDuration = videoView.getDuration();
-            long gap_in_ms = (long) (paramFloat * videoDuration);
+            long gap_in_ms = (long) (fraction * videoDuration);
             seekTarget = (gap_in_ms + currentPosition);
             if (seekTarget > videoDuration) {
                 seekTarget = videoDuration;
@@ -1088,26 +1087,26 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
          * which is 73%. The result is clamped to [0, maxVolume], and 0 shows as "off".
          */
         @SuppressLint("WrongConstant")
-        private void adjustVolume(float paramFloat) {
+        private void adjustVolume(float fraction) {
             if (savedVolume == -1) {
                 savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 if (savedVolume < 0)
                     savedVolume = 0;
             }
             hideOverlay();
-            int i = (int) (paramFloat * maxVolume) + savedVolume;
-            if (i > maxVolume)
-                i = maxVolume;
-            else if (i < 0)
-                i = 0;
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
-            int i4 = (int) (i * 1.0D / maxVolume * 100.0D);
-            String str = i4 + "%";
-            if (i4 == 0)
-                str = "off";
-            voiceIcon.setImageResource(i4 == 0 ? R.drawable.fm_ic_volume_off_white_36dp : R.drawable.fm_ic_volume_up_white_36dp);
+            int volume = (int) (fraction * maxVolume) + savedVolume;
+            if (volume > maxVolume)
+                volume = maxVolume;
+            else if (volume < 0)
+                volume = 0;
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
+            int percent = (int) (volume * 1.0D / maxVolume * 100.0D);
+            String label = percent + "%";
+            if (percent == 0)
+                label = "off";
+            voiceIcon.setImageResource(percent == 0 ? R.drawable.fm_ic_volume_off_white_36dp : R.drawable.fm_ic_volume_up_white_36dp);
 
-            voiceLightText.setText(str);
+            voiceLightText.setText(label);
             voiceLightLayout.setVisibility(View.VISIBLE);
             loadLayout.setVisibility(View.GONE);
         }
@@ -1126,7 +1125,7 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
          * Only the bottom bar and play view are slid in. The toolbar reuses the hide animation,
          * which also ends at translation 0, so it appears too.
          */
-        public void showOverlay(int paramInt) {
+        public void showOverlay(int timeout) {
             if (!controlsVisible) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 hideViewAnimated(toolbarLayout);
@@ -1135,8 +1134,8 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
                 controlsVisible = true;
                 uiHandler.sendEmptyMessage(MESSAGE_SHOW_PROGRESS);
                 uiHandler.removeMessages(MESSAGE_HIDE_CONTROLLER);
-                if (paramInt != 0) {
-                    uiHandler.sendMessageDelayed(uiHandler.obtainMessage(MESSAGE_HIDE_CONTROLLER), paramInt);
+                if (timeout != 0) {
+                    uiHandler.sendMessageDelayed(uiHandler.obtainMessage(MESSAGE_HIDE_CONTROLLER), timeout);
                 }
             }
         }
@@ -1180,16 +1179,16 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
         }
 
         @Override
-        public boolean onDoubleTap(MotionEvent paramMotionEvent) {
+        public boolean onDoubleTap(MotionEvent event) {
             gesturing = false;
             return true;
         }
 
         @Override
-        public boolean onDown(MotionEvent paramMotionEvent) {
+        public boolean onDown(MotionEvent event) {
             gesturing = false;
             this.firstScroll = true;
-            return super.onDown(paramMotionEvent);
+            return super.onDown(event);
         }
 
         /**
@@ -1199,37 +1198,37 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
          * volume, on the left half brightness. Everything is ignored while locked.
          */
         @Override
-        public boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+        public boolean onScroll(MotionEvent down, MotionEvent move, float distanceX, float distanceY) {
             if (!locked) {
                 gesturing = true;
-                float f1 = paramMotionEvent1.getX();
+                float downX = down.getX();
                 // Distances are measured from the touch-down point rather than per event, so each
                 // adjust* call receives the total drag as a fraction of the view size and applies
                 // it to the base value captured at gesture start.
-                float f2 = paramMotionEvent1.getY() - paramMotionEvent2.getY();
-                float f3 = f1 - paramMotionEvent2.getX();
+                float dragUp = down.getY() - move.getY();
+                float dragLeft = downX - move.getX();
                 if (this.firstScroll) {
-                    this.horizontalSwipe = (Math.abs(paramFloat1) < Math.abs(paramFloat2) ? false : true);
-                    this.rightSide = (f1 > 0.5F * getResources().getDisplayMetrics().widthPixels);
+                    this.horizontalSwipe = Math.abs(distanceX) >= Math.abs(distanceY);
+                    this.rightSide = (downX > 0.5F * getResources().getDisplayMetrics().widthPixels);
                     this.firstScroll = false;
                 }
                 if (this.horizontalSwipe)
-                    adjustSeekPosition(-f3 / videoView.getWidth());
+                    adjustSeekPosition(-dragLeft / videoView.getWidth());
                 else {
-                    float f4 = f2 / videoView.getHeight();
+                    float fraction = dragUp / videoView.getHeight();
                     if (this.rightSide)
-                        adjustVolume(f4);
+                        adjustVolume(fraction);
                     else
-                        adjustBrightness(f4);
+                        adjustBrightness(fraction);
                 }
 
             }
-            return super.onScroll(paramMotionEvent1, paramMotionEvent2, paramFloat1, paramFloat2);
+            return super.onScroll(down, move, distanceX, distanceY);
 
         }
 
         @Override
-        public boolean onSingleTapUp(MotionEvent paramMotionEvent) {
+        public boolean onSingleTapUp(MotionEvent event) {
             gesturing = false;
 
             if (controlsVisible) {
@@ -1252,11 +1251,10 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
     private Handler uiHandler = new Handler(Looper.getMainLooper()) {
         @SuppressLint("WrongConstant")
         @Override
-        public void handleMessage(Message paramMessage) {
-            super.handleMessage(paramMessage);
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
 
-            int i = paramMessage.what;
-            switch (i) {
+            switch (msg.what) {
                 // Gesture seek commit: seekTarget is only valid while it is at least 0, and it is
                 // reset to -1 here so that resetGestureState does not post another seek on the
                 // next finger lift.
@@ -1312,8 +1310,8 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
     class InfoListener implements MediaPlayer.OnInfoListener {
         @SuppressLint("WrongConstant")
         @Override
-        public boolean onInfo(MediaPlayer arg0, int arg1, int arg2) {
-            switch (arg1) {
+        public boolean onInfo(MediaPlayer mp, int what, int extra) {
+            switch (what) {
                 case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                     videoDuration = videoView.getDuration();
                     totalTimeText.setText(DisplayUtils.formatTime(videoDuration));

@@ -71,8 +71,8 @@ public class SetupService extends IntentService {
         }
     }
 
-    private void createThumbnail(String song) {
-        String hash = FileNameHasher.hash(song);
+    private void createThumbnail(String path) {
+        String hash = FileNameHasher.hash(path);
         // Videos that already failed once are recorded by hash in the shared map and skipped. This
         // avoids retrying the extraction on every run.
         if (missingThumbnails.containsKey(hash))
@@ -81,7 +81,7 @@ public class SetupService extends IntentService {
         // An existing cover file counts as done; saveBitmap deletes one whose write failed.
         if (f.exists())
             return;
-        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(song, MediaStore.Images.Thumbnails.MINI_KIND);
+        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
         if (bitmap == null) {
 
             // The map is used as a set. The value is only a placeholder object.

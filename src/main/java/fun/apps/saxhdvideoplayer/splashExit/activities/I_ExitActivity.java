@@ -112,7 +112,7 @@ public class I_ExitActivity extends AppCompatActivity implements AppListLoader.C
         ImageView dialogDismiss = dialog.findViewById(R.id.dialog_dismiss);
         final TextView dialogAdTitle = dialog.findViewById(R.id.dialog_ad_title);
         final ImageView download = dialog.findViewById(R.id.download);
-        final ImageView ic_turbo = dialog.findViewById(R.id.dialog_ad_icon);
+        final ImageView dialogAdIcon = dialog.findViewById(R.id.dialog_ad_icon);
         final LottieAnimationView rating = dialog.findViewById(R.id.rating);
         final TextView dialogDownloadTextView = dialog.findViewById(R.id.dialog_download);
         // With no apps loaded yet, the download button is hidden and title and icon keep their
@@ -132,7 +132,7 @@ public class I_ExitActivity extends AppCompatActivity implements AppListLoader.C
                         break;
                     } else if (!isPackageInstalled(this, appList.get(i).getLink().split("id=")[1])) {
                         dialogAdTitle.setText(appList.get(i).getName());
-                        Glide.with(this).load(appList.get(i).getIcon()).apply(RequestOptions.placeholderOf(R.mipmap.i_ic_launcher)).into(ic_turbo);
+                        Glide.with(this).load(appList.get(i).getIcon()).apply(RequestOptions.placeholderOf(R.mipmap.i_ic_launcher)).into(dialogAdIcon);
                         shownIndex = i;
                         break;
                     } else {
@@ -141,7 +141,7 @@ public class I_ExitActivity extends AppCompatActivity implements AppListLoader.C
                 }
             } else {
                 dialogAdTitle.setText(appList.get(0).getName());
-                Glide.with(this).load(appList.get(0).getIcon()).apply(RequestOptions.placeholderOf(R.mipmap.i_ic_launcher)).into(ic_turbo);
+                Glide.with(this).load(appList.get(0).getIcon()).apply(RequestOptions.placeholderOf(R.mipmap.i_ic_launcher)).into(dialogAdIcon);
             }
             final int shown = shownIndex;
             download.setOnClickListener(new View.OnClickListener() {
@@ -206,7 +206,7 @@ public class I_ExitActivity extends AppCompatActivity implements AppListLoader.C
         }
     }
 
-    private void loadNativeAd(boolean isRefresh) {
+    private void loadAppList(boolean isRefresh) {
         // The flag picks the refresh URL and is passed back in the callback; only refresh results
         // are applied.
         this.dataLoader.load(this, UrlBuilder.build(isRefresh ? AppDataHelper.appListRefreshUrl : AppDataHelper.normalAppsUrl), isRefresh);
@@ -292,7 +292,7 @@ public class I_ExitActivity extends AppCompatActivity implements AppListLoader.C
             } else {
                 noInternetLayout.setVisibility(View.VISIBLE);
             }
-            loadNativeAd(true);
+            loadAppList(true);
             return;
         }
         parseCachedExitJson();

@@ -307,7 +307,7 @@ public class I_FirstSplashActivity extends AppCompatActivity implements AppListL
      * Online, this starts the one-time task and fetches both lists; offline, it falls back to the
      * JSON cached under "splash_json".
      */
-    public void S() {
+    public void loadApps() {
         if (AppDataHelper.isNetworkAvailable(this)) {
             runFirstLaunchTask(getResources().getString(R.string.app_name));
             // This always starts a network load, and the else branch below may start a second
@@ -357,7 +357,7 @@ public class I_FirstSplashActivity extends AppCompatActivity implements AppListL
                     Toast.makeText(this, "No Internet Connection Found", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    S();
+                    loadApps();
                     return;
                 }
             case R.id.ll_getstart:
