@@ -49,9 +49,8 @@ public abstract class CursorListFragment extends MediaFragment implements Loader
      * Drops the cursor from the adapter so no view keeps reading a cursor the loader is releasing.
      */
     public void onLoaderReset(Loader<Cursor> loader) {
-        SimpleCursorAdapter simpleCursorAdapter = this.adapter;
-        if (simpleCursorAdapter != null) {
-            simpleCursorAdapter.swapCursor(null);
+        if (this.adapter != null) {
+            this.adapter.swapCursor(null);
         }
     }
 }

@@ -67,9 +67,9 @@ public class FolderListFragment extends MediaFragment {
         });
         // The saved position is used only while it is within the current entry count; otherwise it
         // falls back to "all".
-        int e = VideoUtils.loadInt(getActivity(), "SPINNER_POSITION_CATEGORIES", 0);
-        if (e < this.folderAdapter.getCount()) {
-            this.folderSpinner.setSelection(e);
+        int savedPosition = VideoUtils.loadInt(getActivity(), "SPINNER_POSITION_CATEGORIES", 0);
+        if (savedPosition < this.folderAdapter.getCount()) {
+            this.folderSpinner.setSelection(savedPosition);
         } else {
             this.folderSpinner.setSelection(0);
         }

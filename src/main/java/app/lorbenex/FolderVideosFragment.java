@@ -29,20 +29,19 @@ public class FolderVideosFragment extends VideoGridFragment {
     }
 
     public Loader<Cursor> buildLoader(int i, Bundle bundle) {
-        String[] strArr;
-        String str;
+        String[] selectionArgs;
+        String selection;
         // The localized "all" label stands for every folder, so no selection filter is applied; a
         // real folder sharing that name would show all videos.
         if (this.allLabel.equals(this.folderName)) {
-            str = null;
-            strArr = null;
+            selection = null;
+            selectionArgs = null;
         } else {
             // Folder name is passed as a bound argument, so quotes in a name cannot break the
             // query.
-            String[] strArr2 = new String[]{this.folderName};
-            str = "bucket_display_name = ?";
-            strArr = strArr2;
+            selection = "bucket_display_name = ?";
+            selectionArgs = new String[]{this.folderName};
         }
-        return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, str, strArr, null);
+        return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, selection, selectionArgs, null);
     }
 }

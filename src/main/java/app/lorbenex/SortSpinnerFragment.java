@@ -37,9 +37,9 @@ public class SortSpinnerFragment extends MediaFragment {
         });
         // A saved position at or beyond the entry count, e.g. after entries were removed, falls
         // back to 0.
-        int e = VideoUtils.loadInt(getActivity(), "SPINNER_POSITION_SORT", 0);
-        if (e < this.sortAdapter.getCount()) {
-            this.sortSpinner.setSelection(e);
+        int savedPosition = VideoUtils.loadInt(getActivity(), "SPINNER_POSITION_SORT", 0);
+        if (savedPosition < this.sortAdapter.getCount()) {
+            this.sortSpinner.setSelection(savedPosition);
         } else {
             this.sortSpinner.setSelection(0);
         }

@@ -33,7 +33,7 @@ public abstract class VideoGridFragment extends CursorListFragment {
         getActivity().getLoaderManager().restartLoader(this.loaderId, null, this);
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                // Passes true for z: the tapped video is written to history in either mode.
+                // Passes true for writeHistory: the tapped video is written to history in either mode.
                 playVideo(getActivity(), (Cursor) adapterView.getItemAtPosition(i), i, true);
             }
         });

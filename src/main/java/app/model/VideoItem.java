@@ -102,8 +102,7 @@ public class VideoItem implements Parcelable, Serializable {
     public int hashCode() {
         // Must hash the same four fields as equals. With all four null the result is
         // ((31*31)*31)*31 = 923521. Overflow simply wraps.
-        int i2 = (((((((this.folder == null ? 0 : this.folder.hashCode()) + 31) * 31) + (this.path == null ? 0 : this.path.hashCode())) * 31) + (this.artist == null ? 0 : this.artist.hashCode())) * 31) + (this.title != null ? this.title.hashCode() : 0);
-        return i2;
+        return (((((((this.folder == null ? 0 : this.folder.hashCode()) + 31) * 31) + (this.path == null ? 0 : this.path.hashCode())) * 31) + (this.artist == null ? 0 : this.artist.hashCode())) * 31) + (this.title != null ? this.title.hashCode() : 0);
     }
 
     public String getName() {

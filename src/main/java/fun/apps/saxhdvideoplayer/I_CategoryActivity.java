@@ -40,7 +40,7 @@ public class I_CategoryActivity extends AppConfig implements View.OnClickListene
         setContentView(R.layout.i_activity_new_window);
         this.intent = getIntent();
         // EXTRA_TRACK must be present; without it the setText call below throws.
-        this.video = (VideoItem) this.intent.getParcelableExtra("EXTRA_TRACK");
+        this.video = this.intent.getParcelableExtra("EXTRA_TRACK");
         this.titleView = (TextView) findViewById(R.id.title);
         ImageView titleImage = (ImageView) findViewById(R.id.titleImage);
         this.backButton = (ImageView) findViewById(R.id.iv_back);

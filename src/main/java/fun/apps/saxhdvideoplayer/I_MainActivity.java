@@ -204,7 +204,6 @@ public class I_MainActivity extends androidx.appcompat.app.AppCompatActivity imp
                 toolbar.setNavigationIcon(upArrow);
             }
         }, 50);
-        currentTab = 0;
         // Any saved value other than 0 opens the folder list.
         currentTab = VideoUtils.loadInt(I_MainActivity.this, PrefKeys.lastPageKey, 0);
         if (currentTab == 0) {

@@ -47,7 +47,7 @@ public class I_MenuActivitymain extends Activity implements View.OnClickListener
 
     private void initViews() {
         I_MyApp.getInstance().getAppServices();
-        currentTrack = (VideoItem) getIntent().getParcelableExtra("EXTRA_TRACK");
+        currentTrack = getIntent().getParcelableExtra("EXTRA_TRACK");
         shareView = (TextView) findViewById(R.id.menuShareLink);
         categoryView = (TextView) findViewById(R.id.menuCategory);
         deleteView = (TextView) findViewById(R.id.menuDelete);
@@ -77,9 +77,9 @@ public class I_MenuActivitymain extends Activity implements View.OnClickListener
         AlertDialog.Builder b = new AlertDialog.Builder(this);
         // The title ends in a space and is reused as the message prefix: title, name, " ?",
         // newline, path.
-        String dialog_title = new StringBuilder().append(getString(R.string.dialog_delete_from_media_title)).append(" ").toString();
-        b.setTitle(dialog_title);
-        b.setMessage(new StringBuilder().append(dialog_title).append(title).append(" ?\n").append(path).toString());
+        String dialogTitle = getString(R.string.dialog_delete_from_media_title) + " ";
+        b.setTitle(dialogTitle);
+        b.setMessage(dialogTitle + title + " ?\n" + path);
         b.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 try {
@@ -135,7 +135,7 @@ public class I_MenuActivitymain extends Activity implements View.OnClickListener
             infoStr.append(VideoUtils.getStringRes(this, R.string.duration));
             // Duration comes in milliseconds and is shown in whole seconds. A missing duration
             // throws here, and onClick shows a toast instead of the dialog.
-            infoStr.append(": ").append(VideoUtils.formatDuration(Integer.valueOf(duration).intValue() / 1000)).append("<br>");
+            infoStr.append(": ").append(VideoUtils.formatDuration(Integer.parseInt(duration) / 1000)).append("<br>");
             long size = videoFile.length();
             // whole megabytes, truncated by integer division
             double d = (double) (size / 1024 / 1024);
@@ -158,7 +158,7 @@ public class I_MenuActivitymain extends Activity implements View.OnClickListener
                 infoStr.append(": ").append(path).append("<br>");
             }
             AlertDialog.Builder b = new AlertDialog.Builder(this);
-            b.setTitle(new StringBuilder().append(title).toString());
+            b.setTitle(title);
             // Fields are joined with <br> so that Html.fromHtml renders one per line.
             b.setMessage(Html.fromHtml(infoStr.toString()));
             b.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {

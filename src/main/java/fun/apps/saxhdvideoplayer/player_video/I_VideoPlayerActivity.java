@@ -533,9 +533,7 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
      * file name in different folders share one resume entry.
      */
     public String getFileName(Uri uri) {
-        File file = new File(uri.toString());
-        String fileName = file.getName();
-        return fileName;
+        return new File(uri.toString()).getName();
     }
 
     /**
@@ -782,11 +780,7 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
         // a bad index fails here.
         videoList = getIntent().getParcelableArrayListExtra("EXTRA_VIDEOS");
         startPosition = getIntent().getIntExtra("EXTRA_POSITION", 0);
-        int videoCount = videoList.size();
         currentIndex = startPosition;
-        for (VideoItem list : videoList) {
-
-        }
         playerHelper = new VideoPlayerHelper(this);
         playerHelper.setPlaybackListener(this);
         playView = findViewById(R.id.play_view);
@@ -915,21 +909,19 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
      * play from 0, and "Resume", which seeks to the stored position. "Cancel" closes the player.
      * Nothing is loaded until a button is pressed.
      */
-    public void showResumeDialog(String filename, VideoView vidie) {
-        final VideoView view = vidie;
-        final String key = filename;
+    public void showResumeDialog(final String filename, final VideoView view) {
         resumeDialog = new AlertDialog.Builder(this);
 
         resumeDialog.setMessage("Do you wish to resume from where you stopped?").setCancelable(false).setIcon(R.mipmap.i_ic_launcher).setTitle(filename).setPositiveButton("Start Over", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                clearResumePosition(key, view);
+                clearResumePosition(filename, view);
                 view.setVideoURI(currentUri);
             }
         }).setNegativeButton("Resume", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                savedPosition = preferences.getInt(key, 0);
+                savedPosition = preferences.getInt(filename, 0);
                 view.setVideoURI(currentUri);
                 seekAndPlay(savedPosition, view);
 
@@ -1272,7 +1264,7 @@ public class I_VideoPlayerActivity extends Activity implements View.OnClickListe
                     // The self-reposting loop stops while the seek bar is held or a gesture runs;
                     // onStopTrackingTouch and resetGestureState restart it with a fresh
                     // MESSAGE_SHOW_PROGRESS.
-                    long pos = updateProgress();
+                    updateProgress();
                     if (!seeking && !gesturing) {
                         sendMessageDelayed(obtainMessage(MESSAGE_SHOW_PROGRESS), 1000);
                         updatePlayButton();

@@ -159,10 +159,9 @@ public class I_ExitActivity extends AppCompatActivity implements AppListLoader.C
         dialogDismiss.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                I_ExitActivity activity =I_ExitActivity.this;
                 // Each dismiss flips the stored "Rate_Dialog" flag: a stored true becomes false
                 // and false becomes true.
-                activity.rateDialogSeen =AppDataHelper.getBoolean(activity, "Rate_Dialog");
+                I_ExitActivity.this.rateDialogSeen = AppDataHelper.getBoolean(I_ExitActivity.this, "Rate_Dialog");
                 if (!I_ExitActivity.this.rateDialogSeen) {
                     AppDataHelper.putBoolean(I_ExitActivity.this, "Rate_Dialog", true);
                 } else {

@@ -193,7 +193,6 @@ public class I_FirstSplashActivity extends AppCompatActivity implements AppListL
     }
 
     private void requestStoragePermissions() {
-        String[] permissions = new String[0];
         List<String> permissionsNeeded = new ArrayList<>();
         List<String> permissionsList = new ArrayList<>();
         // Only permissionsList drives the request below; the labels collected in permissionsNeeded
@@ -206,7 +205,7 @@ public class I_FirstSplashActivity extends AppCompatActivity implements AppListL
         // onRequestPermissionsResult handles.
         if (permissionsList.size() > 0) {
             if (Build.VERSION.SDK_INT >= 23) {
-                requestPermissions(permissionsList.toArray(permissions = new String[permissionsList.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
+                requestPermissions(permissionsList.toArray(new String[0]), REQUEST_ID_MULTIPLE_PERMISSIONS);
                 return;
             }
             return;
@@ -293,9 +292,7 @@ public class I_FirstSplashActivity extends AppCompatActivity implements AppListL
                 // An empty array also leaves the view unchanged instead of showing the no-internet
                 // view.
                 if (jArray.length() != 0) {
-                    ArrayList<AppItem> appList = new ArrayList<>();
-                    appList = this.dataLoader.parseApps(jArray);
-                    showAppList(appList);
+                    showAppList(this.dataLoader.parseApps(jArray));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

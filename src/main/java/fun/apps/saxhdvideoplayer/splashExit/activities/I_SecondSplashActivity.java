@@ -271,7 +271,7 @@ public class I_SecondSplashActivity extends AppCompatActivity implements View.On
         dialog.findViewById(R.id.btn_dialog_download).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(((AppItem) dialogApps.get(0)).getLink()));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(dialogApps.get(0).getLink()));
                 startActivity(browserIntent);
                 dialog.dismiss();
             }
@@ -563,7 +563,6 @@ public class I_SecondSplashActivity extends AppCompatActivity implements View.On
     }
 
     private void loadFacebookInterstitial(final Context context) {
-        int i = 1000;
         handler = new Handler();
         adLoadingRunnable = new Runnable() {
             @Override
@@ -684,6 +683,6 @@ public class I_SecondSplashActivity extends AppCompatActivity implements View.On
         };
         // The Facebook interstitial load is deferred by 1000 ms. onBackPressed and onDestroy
         // remove this same runnable, so it must stay in the adLoadingRunnable field.
-        handler.postDelayed(adLoadingRunnable, i);
+        handler.postDelayed(adLoadingRunnable, 1000);
     }
 }
