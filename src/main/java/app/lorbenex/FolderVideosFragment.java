@@ -12,9 +12,9 @@ public class FolderVideosFragment extends VideoGridFragment {
     private String allLabel;
     private String folderName;
 
-    public static FolderVideosFragment newInstance(String str) {
+    public static FolderVideosFragment newInstance(String folderName) {
         Bundle bundle = new Bundle();
-        bundle.putString("EXTRA_ID", str);
+        bundle.putString("EXTRA_ID", folderName);
         FolderVideosFragment folderVideosFragment = new FolderVideosFragment();
         folderVideosFragment.setArguments(bundle);
         return folderVideosFragment;

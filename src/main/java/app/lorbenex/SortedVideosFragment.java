@@ -25,50 +25,50 @@ public class SortedVideosFragment extends VideoGridFragment {
     }
 
     public Loader<Cursor> buildLoader(int i, Bundle bundle) {
-        String str;
-        String str2;
+        String order;
+        String column;
         // Mode numbers follow the spinner entry order in SortSpinnerFragment; each maps to a
         // MediaStore column and direction.
         switch (this.sortMode) {
             case 0:
-                str = "ASC";
-                str2 = "title";
+                order = "ASC";
+                column = "title";
                 break;
             case 1:
-                str = "DESC";
-                str2 = "title";
+                order = "DESC";
+                column = "title";
                 break;
             case 2:
-                str = "DESC";
-                str2 = "date_added";
+                order = "DESC";
+                column = "date_added";
                 break;
             case 3:
-                str = "ASC";
-                str2 = "date_added";
+                order = "ASC";
+                column = "date_added";
                 break;
             case 4:
-                str = "ASC";
-                str2 = "duration";
+                order = "ASC";
+                column = "duration";
                 break;
             case 5:
-                str = "DESC";
-                str2 = "duration";
+                order = "DESC";
+                column = "duration";
                 break;
             case 6:
-                str = "ASC";
-                str2 = "_size";
+                order = "ASC";
+                column = "_size";
                 break;
             case 7:
-                str = "DESC";
-                str2 = "_size";
+                order = "DESC";
+                column = "_size";
                 break;
             // Unknown modes give a null sort order, leaving row order to the provider.
             default:
-                str = null;
-                str2 = null;
+                order = null;
+                column = null;
                 break;
         }
         // Builds an order clause such as "date_added DESC" for mode 2.
-        return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, str2 == null ? null : str2 + " " + str);
+        return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, column == null ? null : column + " " + order);
     }
 }

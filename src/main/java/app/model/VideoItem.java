@@ -113,32 +113,32 @@ public class VideoItem implements Parcelable, Serializable {
         this.note = note;
     }
 
-    public void setAlbum(String albumArt) {
-        this.album = albumArt;
+    public void setAlbum(String album) {
+        this.album = album;
     }
 
-    public void setCategory(String str) {
-        this.category = str;
+    public void setCategory(String category) {
+        this.category = category;
     }
 
-    public void setSubtitle(String str) {
-        this.subtitle = str;
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
     }
 
     public void setFolder(String folder) {
         this.folder = folder;
     }
 
-    public void setPath(String str) {
-        this.path = str;
+    public void setPath(String path) {
+        this.path = path;
     }
 
-    public void setThumbnail(String str) {
-        this.thumbnail = str;
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
     }
 
-    public void setTitle(String str) {
-        this.title = str;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public void setMimeType(String mimeType) {

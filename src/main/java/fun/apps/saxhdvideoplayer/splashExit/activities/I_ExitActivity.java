@@ -92,8 +92,8 @@ public class I_ExitActivity extends AppCompatActivity implements AppListLoader.C
      */
     private void openLink() {
         try {
-            String str = AppDataHelper.acLink;
-            if (str == null || str.equals("")) {
+            String link = AppDataHelper.acLink;
+            if (link == null || link.equals("")) {
                 Toast.makeText(this, "Please Check Internet Connenction", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -330,14 +330,14 @@ public class I_ExitActivity extends AppCompatActivity implements AppListLoader.C
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        String str;
+        String message;
         switch (view.getId()) {
             case R.id.exit_more:
                 if (AppDataHelper.isNetworkAvailable(this)) {
                     openLink();
                     return;
                 }
-                str = "Please Check Internet Connenction";
+                message = "Please Check Internet Connenction";
                 break;
             case R.id.exit_yes:
                 // No break here, so exit_yes also reaches finish() after starting the thank-you
@@ -352,7 +352,7 @@ public class I_ExitActivity extends AppCompatActivity implements AppListLoader.C
                     refresh();
                     return;
                 }
-                str = "No Internet Connection Found";
+                message = "No Internet Connection Found";
                 break;
             case R.id.tv_exit:
                 if (exitDialog.getVisibility() == View.GONE) {
@@ -365,8 +365,8 @@ public class I_ExitActivity extends AppCompatActivity implements AppListLoader.C
             default:
                 return;
         }
-        // Reached only by the break cases, each of which sets str first.
-        Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
+        // Reached only by the break cases, each of which sets message first.
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override // androidx.fragment.app.FragmentActivity, android.app.Activity
